@@ -1,0 +1,112 @@
+package com.jalvatec.yoshow.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.ads.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jalvatec.yoshow.model.PhotoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of picked photos with editable titles. Checkbox clicks and title edits are reported to the
+ * OnPhotoActionListener.
+ */
+public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
+	OnPhotoActionListener listener;
+	private Context context;
+	private LayoutInflater inflater;
+	private boolean editMode = false;
+	private ArrayList photos;
+	private int photoCount;
+	private ImageLoader imageLoader;
+
+	public PhotoPickerAdapter(Context context, List items, int colunms) {
+		super(context, items, colunms);
+
+		this.context = context;
+		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	public void enterEditMode() {
+		editMode = true;
+		notifyDataSetChanged();
+	}
+
+	public void setImageLoader(ImageLoader loader) {
+		imageLoader = loader;
+	}
+	
+	public void setListener(OnPhotoActionListener listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * A null list is ignored. photoCount records the list size at the time of this call.
+	 */
+	public void setPhotos(ArrayList list) {
+		if(list != null) {
+			photos = list;
+			photoCount = photos.size();
+			this.b(photos);
+		}
+	}
+
+	/**
+	 * photos starts null, so setPhotos must run before the grid asks for a count.
+	 */
+	public int getCount() {
+		Log.i("PhotoPickerAdapter", "mPhotoInfo.size =" + photos.size());
+		return photos.size();
+	}
+
+	public View getView(int position, View paramView, ViewGroup parent) {
+		PhotoPickerHolder holder = null;
+		if (paramView == null) {
+			Log.i("PhotoPickerAdapter", "paramView == null getView = " + position);
+			paramView = inflater.inflate(R.id.admob_adView_320_50_test_4, parent, false);
+			holder = new PhotoPickerHolder(this);
+			holder.image = (ImageView) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.img_file);
+			holder.checkbox = (Button) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.checkbox);
+			holder.title = (EditText) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.text_photo_title);
+			holder.watcher = new TitleTextWatcher(this, position);
+			paramView.setTag(holder);
+		} else {
+			Log.i("PhotoPickerAdapter", "getView = " + position);
+			holder = (PhotoPickerHolder) paramView.getTag();
+		}
+
+		paramView.setOnTouchListener(touchListener);
+		
+		// Without an image loader, the image view is left as it was.
+		if(imageLoader != null) {
+			String path = ((PhotoInfo) getItem(position)).path;
+			imageLoader.displayImage("file://" + path, holder.image);
+		}
+
+		// A new listener on every bind, so a click reports the row's current position.
+		holder.checkbox.setOnClickListener(new ClickListener(this, position));
+		String title = ((PhotoInfo) getItem(position)).title;
+		// The watcher is detached while the title is set, so rebinding does not report a title
+		// change.
+		holder.title.removeTextChangedListener(holder.watcher);
+		holder.title.setText(title);
+		holder.title.setOnTouchListener(touchListener);
+		holder.title.addTextChangedListener(holder.watcher);
+
+		return paramView;
+	}
+	
+	/**
+	 * Shared by every row and every title field to switch title focusability on touch.
+	 */
+	View.OnTouchListener touchListener = new TouchListener(this);
+}

@@ -1,0 +1,75 @@
+package com.jalvatec.yoshow.ui;
+
+import android.widget.Toast;
+
+import com.photoslideshow.videoeditorphoto.R;
+import com.jalvatec.yoshow.service.ApiCallback;
+
+import java.io.IOException;
+
+class ExportProgressListener extends ApiCallback {
+
+  final ExportProgressActivity activity;
+
+  ExportProgressListener(ExportProgressActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onExportCanceled(final String projectId, final String queueEntryId) {
+      ExportProgressActivity.log("onVideoEditorExportCanceled");
+      activity.exportCanceled = true;
+      activity.finish();
+  }
+
+  @Override
+  public void onExportProgress(final String projectId, final String queueEntryId, final int percent) {
+    ExportProgressActivity.log("onVideoEditorExportProgress");
+    // Events for another project or file are ignored. An out-of-range percent is not stored, but
+    // it is still passed to updateProgress.
+    if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFilename)) {
+        if (percent <= 100 && percent >= 0)
+            activity.progress = percent;
+        activity.updateProgress(percent);
+    }
+  }
+
+  @Override
+  public void onExportComplete(final String projectId, final String queueEntryId, final Exception next, boolean isCancelled) {
+      ExportProgressActivity.log("onVideoEditorExportComplete: cancelled = " + isCancelled);
+      // Same filter as for progress. exportCompleted is set even on error or cancel.
+      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFilename)) {
+          activity.exportCompleted = true;
+          // The log is closed before it is deleted or zipped.
+          if (activity.errorLog != null) {
+                  if (next != null)
+                      activity.writeLog("Export error = " + next.getMessage());
+              try {
+                  activity.errorLog.close();
+              } catch (IOException e) {
+                  e.printStackTrace();
+              }
+          }
+          // A cancelled run stops here with no further action. An error without a user cancel
+          // turns the cancel button into an error report. Any other outcome deletes the log, sets
+          // progress to 100 and finishes.
+          if (isCancelled == false) {
+              if (next != null && !activity.exportCanceled) {
+                  Toast.makeText(activity, R.string.editor_export_error, Toast.LENGTH_LONG).show();
+
+                  if (activity.cancelButton != null) {
+                      activity.cancelButton.setText("Complaint and report export error");
+                      activity.cancelButton.setOnClickListener(new SendErrorLogClickListener(this));
+                  }
+              } else {
+            	  if (activity.errorLog != null)
+            		  activity.errorLog.delete();
+                  activity.progress = 100;
+                  ExportProgressActivity.log("export complete");
+                  activity.finishExport();
+              }
+          }
+      }
+  }
+
+}

@@ -1,0 +1,36 @@
+package com.jalvatec.yoshow.ui;
+
+import com.jalvatec.yoshow.Logger;
+import com.jalvatec.yoshow.service.MusicPlayer;
+
+/**
+ * Index 0 marks the first image; any other index marks the preloaded next image.
+ */
+class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.bb {
+    final PreviewController controller;
+
+    ImageLoadedListener(PreviewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(int imageIndex) {
+        Logger.logDebug("startPreviewPlayback: onImageLoaded imageIdx = " + imageIndex);
+        if (imageIndex == 0) {
+            controller.firstImageLoaded = true;
+        } else {
+            controller.secondImageLoaded = true;
+        }
+
+        // Music starts once per prepareDisplay, and only if the preview is still playing.
+        // previewReady is set either way.
+        if (!controller.previewReady) {
+            if (controller.playState == 0) {
+                controller.player = new MusicPlayer(controller.context);
+                controller.player.play(controller.activity.editor.a(),
+                        controller.activity.editor.c(), controller.activity.editor.d());
+            }
+            controller.previewReady = true;
+        }
+    }
+}

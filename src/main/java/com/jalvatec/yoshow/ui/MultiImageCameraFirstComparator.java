@@ -1,0 +1,39 @@
+package com.jalvatec.yoshow.ui;
+
+import com.jalvatec.yoshow.photoselect.ImageInfo;
+
+import java.util.Comparator;
+
+/**
+ * 相机目录的照片排在前面，其余按日期降序
+ */
+class MultiImageCameraFirstComparator implements Comparator {
+
+	final MultiImageSelectActivity activity;
+    MultiImageCameraFirstComparator(MultiImageSelectActivity activity) {
+		this.activity = activity;
+	}
+
+    /**
+     * Only when neither path contains "/Camera" are dates compared, newest first. The check is a
+     * substring match anywhere in the path.
+     */
+    public int compareCameraFirst(ImageInfo object1, ImageInfo object2) {
+		String path1 = object1.getPath();
+		String path2 = object2.getPath(); 
+		if (path1.contains("/Camera")) {
+			return -1;
+		} else if (path2.contains("/Camera")){
+			return 1;
+		} else {
+			int i0 = object1.getDate();
+	        int i1 = object2.getDate();
+	        return i1 - i0;
+		}
+	}
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareCameraFirst((ImageInfo)o1, (ImageInfo)o2);
+    }
+}

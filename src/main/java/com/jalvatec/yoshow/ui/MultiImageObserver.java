@@ -1,0 +1,36 @@
+package com.jalvatec.yoshow.ui;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.jalvatec.yoshow.Logger;
+import com.jalvatec.yoshow.photoselect.ImageInfo;
+
+/**
+ * Keeps the picker in step with the media store. On each change the images are reloaded, re-sorted
+ * and pushed to the list.
+ */
+class MultiImageObserver extends ContentObserver {
+    final MultiImageSelectActivity activity;
+
+	MultiImageObserver(MultiImageSelectActivity activity, Handler handler) {
+		super(handler);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChange(boolean selfChange) {
+		Logger.logDebug("onChange");
+	    activity.loadImages();
+        activity.sortImages();
+        activity.imageListAdapter.setImages(activity.allImages);
+        activity.imageListAdapter.notifyDataSetChanged();
+        // If the list shrank below the remembered position, the preview falls back to the first
+        // image.
+        if (activity.currentPosition >= activity.allImages.size()) {
+        	activity.currentPosition = 0;
+        }
+        activity.showPreview((ImageInfo) activity.allImages.get(activity.currentPosition));
+	}
+
+}

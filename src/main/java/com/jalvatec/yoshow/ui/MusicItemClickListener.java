@@ -1,0 +1,43 @@
+package com.jalvatec.yoshow.ui;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selecting a track moves the highlight and takes that track's duration. A null path keeps the
+ * previous musicPath.
+ */
+class MusicItemClickListener implements AdapterView.OnItemClickListener {
+
+	final MusicEditActivity activity;
+
+	MusicItemClickListener(MusicEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		activity.musicAdapter.setSelected(position);
+		activity.musicAdapter.notifyDataSetChanged();
+		activity.selectedPosition = position;
+		String musicName = activity.musicAdapter.getMusicPath(activity.selectedPosition);
+		activity.musicDuration = activity.musicAdapter.getDuration(activity.selectedPosition); // 时长
+		if (musicName != null) {
+			activity.musicPath = musicName; // 设置播放的音乐路径
+		}
+		Log.i("MusicEditActivity", "mMusicPath = " + activity.musicPath);
+		// A running player is restarted on the new path with the current startTime and endTime.
+		if (activity.player != null) {
+			activity.player.stop();
+			activity.player.play(activity.musicPath,
+					activity.startTime, activity.endTime);
+		}
+		// The range bar takes the new duration and is reset to the whole track, 0 to 100 percent.
+		activity.rangeSeekBar.setDuration(activity.musicDuration);
+		activity.rangeSeekBar.setSelectedMinValue(0);
+		activity.rangeSeekBar.setSelectedMaxValue(100);
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.jalvatec.yoshow.ui;
+
+import com.jalvatec.yoshow.Logger;
+import com.jalvatec.yoshow.adapter.PhotoItemCallback;
+import com.jalvatec.yoshow.model.PhotoInfo;
+
+/**
+ * position must be a valid index into activity.photos.
+ */
+class PhotoItemListener implements PhotoItemCallback {
+    final ChangePhotoActivity activity;
+
+    PhotoItemListener(ChangePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemRemoved(int position) {
+        activity.photos.remove(position);
+        // The adapter is refreshed after the removal so the grid matches the shortened list.
+        activity.adapter.a(activity.photos);
+        activity.updateOkButtonText();
+    }
+
+    @Override
+    public void onTitleUpdated(int position, String title) {
+        Logger.logDebug("onTitleUpdate idx = " + position + " title = " + title);
+
+        // The title is changed in place on the stored PhotoInfo.
+        PhotoInfo info = activity.photos.get(position);
+        info.title = title;
+        activity.photos.set(position, info);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalvatec.yoshow.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes the dialog when it is cancelled with the back button.
+ */
+class PreviewDialog1CancelListener implements DialogInterface.OnCancelListener {
+  final VideoPreviewActivity activity;
+
+  PreviewDialog1CancelListener(VideoPreviewActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Same removal as the button listener, so both ways out leave dialog 1 discarded.
+    activity.removeDialog(1);
+  }
+}

@@ -1,0 +1,21 @@
+package com.jalvatec.yoshow.ui;
+
+import android.content.DialogInterface;
+
+class ProjectDeleteConfirmListener implements DialogInterface.OnClickListener {
+
+	final ProjectsActivity activity;
+	private final String projectName;
+
+	ProjectDeleteConfirmListener(ProjectsActivity a, String name) {
+		activity = a;
+		projectName = name;
+	}
+
+	public void onClick(DialogInterface dialog, int id) {
+		// Removing dialog 2 makes the next delete build a fresh dialog through onCreateDialog
+		// instead of reusing this one.
+		activity.removeDialog(2); // 删除对话框
+		activity.deleteProject(projectName); 
+	}
+}

@@ -1,0 +1,35 @@
+package com.jalvatec.yoshow.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.photoslideshow.videoeditorphoto.R;
+import com.jalvatec.yoshow.service.ProjectInfo;
+
+class ProjectRenameConfirmListener implements DialogInterface.OnClickListener {
+
+	final ProjectsActivity activity;
+	private final int position;
+	private final String oldName;
+
+	ProjectRenameConfirmListener(ProjectsActivity a, int position,
+			String name) {
+		activity = a;
+		this.position = position;
+		oldName = name;
+	}
+
+	/**
+	 * Reads the name from the dialog's text_1 field. The in-memory entry is renamed first, then
+	 * the project, then dialog 3 is removed so the next rename starts fresh.
+	 */
+	public void onClick(DialogInterface dialog, int id) {
+		AlertDialog ad = (AlertDialog) dialog;
+		TextView et = (TextView)ad.findViewById(R.id.text_1);
+        String text = et.getText().toString();
+        ((ProjectInfo)activity.projects.get(position)).setName(text);
+        activity.renameProject(oldName, text);
+        activity.removeDialog(3); // 重命名对话框
+	}
+}

@@ -1,0 +1,17 @@
+package com.jalvatec.yoshow.ui;
+
+import android.content.DialogInterface;
+
+class SettingDialog0CancelListener implements DialogInterface.OnCancelListener {
+  final SettingActivity activity;
+
+  SettingDialog0CancelListener(SettingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Back-button cancel discards dialog 0 like the button.
+    activity.removeDialog(0);
+  }
+}

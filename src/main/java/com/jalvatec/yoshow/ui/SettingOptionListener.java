@@ -1,0 +1,21 @@
+package com.jalvatec.yoshow.ui;
+
+import com.jalvatec.yoshow.service.ApiService;
+
+class SettingOptionListener implements SettingOptionCallback {
+  final SettingActivity activity;
+
+  SettingOptionListener(SettingActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onOptionSelected(int option) {
+    // Updates field, label and list, then saves; removes no dialog, unlike the speed and scale
+    // listeners.
+    activity.aspectRatio = option;
+    activity.updateAspectRatioValue(option);
+    activity.adapter.notifyDataSetChanged();
+    ApiService.setAspectRatio(activity, activity.projectPath, option);
+  }
+}
