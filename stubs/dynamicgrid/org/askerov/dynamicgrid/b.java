@@ -1,0 +1,38 @@
+// Stand-in for DynamicGrid's adapter base (org.askerov.dynamicgrid.b): a BaseAdapter over a List.
+package org.askerov.dynamicgrid;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * Holds the list itself, not a copy, so a reorder of that list by d.a shows on the next bind.
+ */
+public abstract class b extends BaseAdapter {
+    private List<?> items;
+
+    protected b(Context context, List<?> items, int columnCount) {
+        this.items = items;
+    }
+
+    public void b(List<?> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}
