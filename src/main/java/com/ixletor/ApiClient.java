@@ -2,8 +2,8 @@ package com.ixletor;
 
 import android.util.Log;
 
-import com.volley.Request;
-import com.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

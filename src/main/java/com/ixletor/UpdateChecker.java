@@ -12,8 +12,8 @@ import android.os.Build;
 
 import com.a.bz.UpdateVersionResponse;
 import com.gcm.GCMIntentService;
-import com.gson.Gson;
-import com.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.VolleyError;
 
 public class UpdateChecker {
 
@@ -37,7 +37,7 @@ public class UpdateChecker {
 											.fromJson(response,
 													UpdateVersionResponse.class);
 									if (updateVersionResponse != null) {	
-										if(updateVersionResponse.getStatus().equals(200)){
+										if(updateVersionResponse.getCode() == 200){
 											String message = updateVersionResponse.getMessage();
 											final String packageUpdateName = updateVersionResponse.getPackageName();
 											final String direct = updateVersionResponse.getDirectUrl();
@@ -48,7 +48,7 @@ public class UpdateChecker {
 												isForceUpdate = true;
 											}
 											if ((type == 1 && !packageUpdateName.equalsIgnoreCase(packageName) && !HandleInstall.isInstalled(context,packageUpdateName)) 
-													||	(type == 0 && direct != null && direct.equals("") && !HandleInstall.isInstalled(context,direct.substring(direct.indexOf("?id="))))) {													
+													||	(type == 0 && direct != null && !direct.equals("") && !HandleInstall.isInstalled(context,direct.substring(direct.indexOf("?id=") + 4)))) {													
 												createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate);
 											}else if(type == 0 && packageName.equals(packageUpdateName) && type == 1 && packageName.equals(direct.substring(direct.indexOf("?id=")))){
 												createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate);                                                
