@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.photoslideshow.videoeditorphoto.R;
 import com.jalvatec.yoshow.videoeditor.AudioUtils;
-import com.jalvatec.yoshow.videoeditor.MediaItem;
+import com.jalvatec.yoshow.videoeditor.MusicItem;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ public class MusicAdapter extends BaseAdapter {
 	 * Returns the item's path, not its display name.
 	 */
 	public String getTitle(int index) {
-		return ((MediaItem) items.get(index)).getPath();
+		return ((MusicItem) items.get(index)).getPath();
 	}
 	
 	public int getDuration(int index) {
-		return (int) ((MediaItem) items.get(index)).getDuration();
+		return (int) ((MusicItem) items.get(index)).getDuration();
 	}
 
 	public int getCount() {
@@ -74,7 +74,7 @@ public class MusicAdapter extends BaseAdapter {
 		}
 
 		MusicHolder holder = (MusicHolder) view.getTag();
-		MediaItem mi = (MediaItem) items.get(index);
+		MusicItem mi = (MusicItem) items.get(index);
 		holder.title.setText(mi.getName());
 		holder.duration.setText(AudioUtils.formatTime((int) mi.getDuration()));
 		if(index == selectedIndex) {

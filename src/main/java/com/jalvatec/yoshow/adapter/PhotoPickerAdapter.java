@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.ads.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvatec.yoshow.model.PhotoInfo;
 
@@ -72,7 +71,7 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
 		PhotoPickerHolder holder = null;
 		if (paramView == null) {
 			Log.i("PhotoPickerAdapter", "paramView == null getView = " + position);
-			paramView = inflater.inflate(R.id.admob_adView_320_50_test_4, parent, false);
+			paramView = inflater.inflate(com.photoslideshow.videoeditorphoto.R.layout.photo_picker_item, parent, false);
 			holder = new PhotoPickerHolder(this);
 			holder.image = (ImageView) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.img_file);
 			holder.checkbox = (Button) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.checkbox);

@@ -17,7 +17,7 @@ import com.ixletor.AdManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoslideshow.videoeditorphoto.R;
 import com.jalvatec.yoshow.ConfigValues;
-import com.jalvatec.yoshow.adapter.PhotoGridAdapter;
+import com.jalvatec.yoshow.adapter.PhotoPickerAdapter;
 import com.jalvatec.yoshow.model.PhotoInfo;
 import com.jalvatec.yoshow.util.ImageLoaderFactory;
 import com.jalvatec.yoshow.service.ApiService;
@@ -32,9 +32,9 @@ import org.askerov.dynamicgrid.DynamicGridView;
  */
 public class ChangePhotoActivity extends Activity {
     private ImageLoader imageLoader;
-    PhotoGridAdapter adapter;
+    PhotoPickerAdapter adapter;
     DynamicGridView gridView;
-    ArrayList photos;
+    ArrayList<PhotoInfo> photos;
     private ArrayList originalPhotos;
     private Button okButton;
     int sessionLimit;
@@ -170,7 +170,7 @@ public class ChangePhotoActivity extends Activity {
                     // The list is replaced, not edited. originalPhotos is untouched, so unsaved
                     // changes are still measured against the list given at launch.
                     this.photos = newPhotos;
-                    this.adapter.setItems(this.photos);
+                    this.adapter.setPhotos(this.photos);
                     this.updateOkButtonText();
                 break;
                 }
@@ -196,7 +196,7 @@ public class ChangePhotoActivity extends Activity {
         AdManager.showInterstitialAd(this);
 
         Log.i("ChangePhotoActivity", "onCreate");
-        this.setContentView(com.google.ads.R.id.admob_layout_320_50_test);
+        this.setContentView(R.layout.activity_change_photo);
 
         ActionBar actionBar = this.getActionBar();
         int displayOptions = actionBar.getDisplayOptions();
@@ -216,19 +216,19 @@ public class ChangePhotoActivity extends Activity {
         ArrayList<String> titles = intent.getStringArrayListExtra("all_titles");
 
         // "all_path" and "all_titles" must be parallel. A titles list shorter than paths throws.
-        // Both lists receive the same PhotoInfo objects, so originalPhotos records the starting
-        // order.
+        // originalPhotos receives a copy of each PhotoInfo, so it records the starting order and
+        // titles.
         for (int i = 0; i < paths.size(); i++) {
             PhotoInfo photo = new PhotoInfo(paths.get(i), titles.get(i));
             this.photos.add(photo);
-            this.originalPhotos.add(photo);
+            this.originalPhotos.add(new PhotoInfo(photo.path, photo.title));
         }
         this.path = intent.getStringExtra("path");
 
         this.gridView = (DynamicGridView) this.findViewById(R.id.change_photo_gridview);
-        this.adapter = new PhotoGridAdapter(this, this.photos, this.getResources().getInteger(R.integer.column_count));
-        this.adapter.setItems(this.photos);
-        this.adapter.setItemListener(new PhotoItemListener(this));
+        this.adapter = new PhotoPickerAdapter(this, this.photos, this.getResources().getInteger(R.integer.column_count));
+        this.adapter.setPhotos(this.photos);
+        this.adapter.setListener(new PhotoItemListener(this));
         this.gridView.setAdapter(this.adapter);
         this.gridView.setOnDragListener(new PhotoDragListener(this));
         this.gridView.setOnItemLongClickListener(new PhotoLongClickListener(this));

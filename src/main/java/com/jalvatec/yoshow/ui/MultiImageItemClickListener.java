@@ -20,9 +20,9 @@ class MultiImageItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         Object o = parent.getAdapter().getItem(position);
         if (o instanceof ImageInfo) {
-            activity.showPreview((ImageInfo) o);
-            activity.currentPosition = position;
-            activity.imageListAdapter.setCurrentPosition(position);
+            activity.refreshGrid((ImageInfo) o);
+            activity.folderIndex = position;
+            activity.folderAdapter.setCurrentPosition(position);
             System.gc();
         }
     }

@@ -21,16 +21,15 @@ class MultiImageObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		Logger.logDebug("onChange");
-	    activity.loadImages();
-        activity.sortImages();
-        activity.imageListAdapter.setImages(activity.allImages);
-        activity.imageListAdapter.notifyDataSetChanged();
+	    activity.loadMediaItems();
+        activity.folderAdapter.setData(activity.folderInfos);
+        activity.folderAdapter.notifyDataSetChanged();
         // If the list shrank below the remembered position, the preview falls back to the first
         // image.
-        if (activity.currentPosition >= activity.allImages.size()) {
-        	activity.currentPosition = 0;
+        if (activity.folderIndex >= activity.folderInfos.size()) {
+        	activity.folderIndex = 0;
         }
-        activity.showPreview((ImageInfo) activity.allImages.get(activity.currentPosition));
+        activity.refreshGrid((ImageInfo) activity.folderInfos.get(activity.folderIndex));
 	}
 
 }

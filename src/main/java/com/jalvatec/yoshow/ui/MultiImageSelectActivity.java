@@ -102,8 +102,8 @@ public class MultiImageSelectActivity extends Activity implements
 					&& item.getFolderPath() != null
 					&& item.getFolderPath().equals(selectedFolderInfo.getFolderPath())) {
 				ImageInfo imageInfo = new ImageInfo(item.getPath(),
-						item.getName(), item.getThumbnailPath(),
-						item.getDateAdded(), 0, null, item.getBucketId());
+						item.getFolderPath(), item.getName(),
+						item.getId(), 0, null, item.getDateAdded());
 				selectedInfos.add(imageInfo);
 			}
 		}
@@ -271,7 +271,7 @@ public class MultiImageSelectActivity extends Activity implements
 		AdManager.showInterstitialAd(this);
 
 		context = this;
-		setContentView(com.google.ads.R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.activity_multi_image_select);
 
 		loadDimensions();
 		initImageLoader();
@@ -344,7 +344,7 @@ public class MultiImageSelectActivity extends Activity implements
 		cellAdapter.setImageLoader(imageLoader);
 		cellAdapter.setCellSize(cellWidth, cellHeight);
 		cellAdapter.setScreenSize(screenWidth, screenHeight);
-		loadFolderImages((ImageInfo) folderInfos.get(folderIndex));
+		loadFolderImages(folderInfos.isEmpty() ? null : (ImageInfo) folderInfos.get(folderIndex));
 		cellAdapter.setSelected(selectedInfos);
 		cellAdapter.setSelectedPaths(selectedPaths);
 		cellAdapter.notifyDataSetChanged();

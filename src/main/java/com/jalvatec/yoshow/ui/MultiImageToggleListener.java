@@ -21,13 +21,13 @@ class MultiImageToggleListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	    // The clicked position is recorded even when adding is refused below.
-	    activity.gridAdapter.setClickedPosition(position);
+	    activity.cellAdapter.setClickedPosition(position);
 		String path = ((ImageInfo) parent.getAdapter().getItem(position)).getPath();
 		if (activity.selectedPaths.contains(path)) {
 		    activity.selectedPaths.remove(path);
 		} else {
 			// 已选数目达到上限时提示
-			if (activity.selectedPaths.size() >= activity.maxCount - activity.existingCount) {
+			if (activity.selectedPaths.size() >= activity.maxSelectCount - activity.preselectedCount) {
 				Toast.makeText(
 						activity.context,
 						activity.getString(R.string.multi_image_select_max_count_tips),
@@ -40,8 +40,8 @@ class MultiImageToggleListener implements AdapterView.OnItemClickListener {
 		}
 		// Runs only after an accepted toggle. The adapter gets the set, redraws, and the count
 		// label is refreshed.
-		activity.gridAdapter.setSelectedPaths(activity.selectedPaths);
-		activity.gridAdapter.notifyDataSetChanged();
-		activity.updateSelectedCount();
+		activity.cellAdapter.setSelectedPaths(activity.selectedPaths);
+		activity.cellAdapter.notifyDataSetChanged();
+		activity.updateConfirmText();
 	}
 }

@@ -18,9 +18,9 @@ class MusicConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		dialog.dismiss();
-		if (activity.player != null) {
-			activity.player.stop();
-			activity.player = null;
+		if (activity.musicPlayer != null) {
+			activity.musicPlayer.stop();
+			activity.musicPlayer = null;
 		}
 		ApiService.setMusic(activity, activity.projectPath, activity.musicPath,
 				activity.startTime, activity.endTime);

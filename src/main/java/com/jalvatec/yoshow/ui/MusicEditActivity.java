@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.ixletor.AdManager;
 import com.photoslideshow.videoeditorphoto.R;
-import com.jalvatec.yoshow.adapter.MusicListAdapter;
+import com.jalvatec.yoshow.adapter.MusicAdapter;
 import com.jalvatec.yoshow.service.ApiService;
 import com.jalvatec.yoshow.service.MusicPlayer;
 import com.jalvatec.yoshow.videoeditor.AudioUtils;
@@ -118,9 +118,9 @@ public class MusicEditActivity extends Activity {
 			}
 
 		}
-		musicAdapter = new MusicListAdapter(this, items);
-		musicAdapter.setSelectedIndex(selectedIndex);
-		String customMusicPath = musicAdapter.getMusicPath(selectedIndex);
+		musicAdapter = new MusicAdapter(this, items);
+		musicAdapter.setSelected(selectedIndex);
+		String customMusicPath = musicAdapter.getTitle(selectedIndex);
 		 duration = musicAdapter.getDuration(selectedIndex);
 		 if(customMusicPath !=null)
 		{
@@ -141,7 +141,7 @@ public class MusicEditActivity extends Activity {
 	}
 
 	private ListView musicListView;
-	MusicListAdapter musicAdapter;
+	MusicAdapter musicAdapter;
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

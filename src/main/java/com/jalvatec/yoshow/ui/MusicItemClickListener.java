@@ -21,23 +21,23 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		activity.musicAdapter.setSelected(position);
 		activity.musicAdapter.notifyDataSetChanged();
-		activity.selectedPosition = position;
-		String musicName = activity.musicAdapter.getMusicPath(activity.selectedPosition);
-		activity.musicDuration = activity.musicAdapter.getDuration(activity.selectedPosition); // 时长
+		activity.selectedIndex = position;
+		String musicName = activity.musicAdapter.getTitle(activity.selectedIndex);
+		activity.duration = activity.musicAdapter.getDuration(activity.selectedIndex); // 时长
 		if (musicName != null) {
 			activity.musicPath = musicName; // 设置播放的音乐路径
 		}
 		Log.i("MusicEditActivity", "mMusicPath = " + activity.musicPath);
 		// A running player is restarted on the new path with the current startTime and endTime.
-		if (activity.player != null) {
-			activity.player.stop();
-			activity.player.play(activity.musicPath,
+		if (activity.musicPlayer != null) {
+			activity.musicPlayer.stop();
+			activity.musicPlayer.play(activity.musicPath,
 					activity.startTime, activity.endTime);
 		}
 		// The range bar takes the new duration and is reset to the whole track, 0 to 100 percent.
-		activity.rangeSeekBar.setDuration(activity.musicDuration);
-		activity.rangeSeekBar.setSelectedMinValue(0);
-		activity.rangeSeekBar.setSelectedMaxValue(100);
+		activity.rangeBar.setDuration(activity.duration);
+		activity.rangeBar.setSelectedMinValue(0);
+		activity.rangeBar.setSelectedMaxValue(100);
 	}
 
 }

@@ -23,21 +23,21 @@ class MusicRangeListener implements RangeChangeListener<Integer> {
 		int tmp = minValue;
 		// Only an end that actually moved is recomputed and pushed to the player, and only when a
 		// player exists.
-		if (tmp != activity.startPercent) {
+		if (tmp != activity.minValue) {
 			Log.i("MusicEditActivity", "Start point is changed to " + minValue);
-			activity.startPercent = tmp;
-			activity.startTime = (int) (((float) activity.startPercent) * activity.musicDuration / 100);
-			if (activity.player != null) {
-				activity.player.setStartTime(activity.startTime);
+			activity.minValue = tmp;
+			activity.startTime = (int) (((float) activity.minValue) * activity.duration / 100);
+			if (activity.musicPlayer != null) {
+				activity.musicPlayer.setStartTime(activity.startTime);
 			}
 		}
 		tmp = maxValue;
-		if (tmp != activity.endPercent) {
+		if (tmp != activity.maxValue) {
 			Log.i("MusicEditActivity", "End point is changed to " + maxValue);
-			activity.endPercent = tmp;
-			activity.endTime = (int) (((float) activity.endPercent) * activity.musicDuration / 100);
-			if (activity.player != null) {
-				activity.player.setEndTime(activity.endTime);
+			activity.maxValue = tmp;
+			activity.endTime = (int) (((float) activity.maxValue) * activity.duration / 100);
+			if (activity.musicPlayer != null) {
+				activity.musicPlayer.setEndTime(activity.endTime);
 			}
 		}
 	}

@@ -20,9 +20,9 @@ class MusicSaveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.i("MusicEditActivity", "mMusicPath = " + activity.musicPath);
-		if (activity.player != null) {
-			activity.player.stop();
-			activity.player = null;
+		if (activity.musicPlayer != null) {
+			activity.musicPlayer.stop();
+			activity.musicPlayer = null;
 		}
 		ApiService.setMusic(activity, activity.projectPath, activity.musicPath, activity.startTime,
 				activity.endTime);

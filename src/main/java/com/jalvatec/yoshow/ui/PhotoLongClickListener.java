@@ -22,7 +22,7 @@ class PhotoLongClickListener implements AdapterView.OnItemLongClickListener {
             activity.vibrator.vibrate(100);
         }
         activity.gridView.a(position);
-        activity.adapter.a();
+        activity.adapter.enterEditMode();
         // Returning true consumes the long press, so no normal click follows.
         return true;
     }
