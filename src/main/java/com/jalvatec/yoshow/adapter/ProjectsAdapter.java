@@ -177,7 +177,7 @@ public class ProjectsAdapter extends BaseAdapter {
 			thumbnail = createPlaceholder();
 		} else {
 			ProjectInfo proj = (ProjectInfo) projects.get(position);
-			projectTitle = proj.getTitle();
+			projectTitle = proj.getName();
             Log.i("ProjectPickerAdapter", "title = " + projectTitle);
             
 			// A null title becomes empty, so ellipsize and drawText always get a string.

@@ -73,8 +73,8 @@ public class ApiService extends Service {
     ServiceWorkerThread videoThread;
     private ProjectInfo currentProject;
     /**
-     * The one open editor. Every op other than create, load, delete and project listing must name
-     * this editor's path.
+     * The one open editor. Every op other than create, load, delete, project listing and rename
+     * must name this editor's path.
      */
     private VideoEditor videoEditor;
     private Handler handler;
@@ -194,13 +194,14 @@ public class ApiService extends Service {
         try {
             projectPath = intent.getStringExtra("project");
             log("processIntent projectPath = " + projectPath);
-            // These four ops work without an open editor. Every other op fails with
+            // These five ops work without an open editor. Every other op fails with
             // IllegalArgumentException unless the open editor has this project path.
             switch (requestOp) {
                 case 1:
                 case 2:
                 case 9:
                 case 13:
+                case 130:
                     break;
                 default:
                     editor = this.getVideoEditor(projectPath);
@@ -228,12 +229,12 @@ public class ApiService extends Service {
                         String musicPath = intent.getStringExtra("music_path");
 
                         // The music track spans the whole file, from 0 to its full duration.
-                        MusicTrack musicTrack = new MusicTrack(musicPath,0,AudioUtils.getDuration(musicPath));
+                        MusicTrack musicTrack = new MusicTrack(musicPath,0,AudioUtils.getAudioDuration(musicPath));
 
                         newEditor.setMusicTrack(musicTrack);
                         // Speed defaults to 2 when the extra is absent.
                         int speed = intent.getIntExtra("playspeed",2);
-                        newEditor.setSpeed(speed);
+                        newEditor.setPlaySpeed(speed);
 
                         String projectName = intent.getStringExtra("name");
                         projectInfo = new ProjectInfo(newEditor, projectPath, projectName, System.currentTimeMillis(), 0L, 0L, 20, null, null, null);
@@ -353,10 +354,13 @@ public class ApiService extends Service {
                 case OP_VIDEO_EDITOR_RENAME_PROJECT:
                     String projectName = intent.getStringExtra("name");
                     log("OP_VIDEO_EDITOR_RENAME_PROJECT: projectName = " + projectName);
-                    // currentProject must be this project. Otherwise getProject returns null and
-                    // the failure is reported through the outer catch.
+                    // Any listed project can be renamed: when it is not currentProject, its
+                    // metadata is loaded from its folder, renamed and saved.
                     projectInfo = this.getProject(projectPath);
                     log("projectPath = " + projectPath);
+                    if (projectInfo == null) {
+                        projectInfo = ProjectInfo.load((VideoEditor) null, projectPath);
+                    }
                     projectInfo.setName(projectName);
                     projectInfo.save();
                     this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
@@ -370,7 +374,7 @@ public class ApiService extends Service {
                     // -1 marks a missing extra. The theme changes only when both ids are present,
                     // but the result is posted either way.
                     if (movieThemeId >= 0 && movieEffectId >= 0) {
-                        editor.setTheme(movieThemeId, movieEffectId);
+                        editor.setTiming(movieThemeId, movieEffectId);
                     }
 
                     this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
@@ -400,7 +404,7 @@ public class ApiService extends Service {
                     // still receive the current value.
                     int speed = intent.getIntExtra("theme_speed", -1);
                     if (speed >= 0) {
-                        this.videoEditor.setSpeed(speed);
+                        this.videoEditor.setPlaySpeed(speed);
                     }
 
                     this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
@@ -439,11 +443,11 @@ public class ApiService extends Service {
                             log("i = "+i+"  path = "+allPath.get(i));
                             VideoClip videoClip = new VideoClip((String) allPath.get(i));
                             if (allTitles != null) {
-                                videoClip.getCaption().setText(allTitles.get(i));
+                                videoClip.getTitle().setText(allTitles.get(i));
                             }
                             videoClips.add(videoClip);
                         }
-                        this.videoEditor.addMediaItems(videoClips);
+                        this.videoEditor.setMediaItems(videoClips);
                     }
 
                     this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
@@ -483,7 +487,7 @@ public class ApiService extends Service {
                 }
 
                 // a failed load has no editor to describe
-                EditorInfo info = editor != null ? new EditorInfo(editor.getSpeed(), editor.getScaleType(), editor.getAspectRatio()) : null;
+                EditorInfo info = editor != null ? new EditorInfo(editor.getPlaySpeed(), editor.getScaleType(), editor.getAspectRatio()) : null;
 
                 // Media items and the music track are passed only when the load succeeded.
                 for (listenerIterator = listeners.iterator();
@@ -612,7 +616,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onSpeedChanged(projectPath, editor.getSpeed(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onSpeedChanged(projectPath, editor.getPlaySpeed(), null)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_EFFECT:
@@ -661,8 +665,8 @@ public class ApiService extends Service {
      * already has this path, otherwise null.
      */
     private synchronized VideoEditor releaseOtherEditor(String path) {
-        if (this.videoEditor != null && !this.videoEditor.getPath().equals(path)) {
-            log("releaseEditorNot: " + this.videoEditor.getPath());
+        if (this.videoEditor != null && !this.videoEditor.getProjectDir().equals(path)) {
+            log("releaseEditorNot: " + this.videoEditor.getProjectDir());
             this.videoEditor.release();
             this.videoEditor = null;
             System.gc();
@@ -677,8 +681,8 @@ public class ApiService extends Service {
     private synchronized VideoEditor getVideoEditor(String path) {
         log("getVideoEditor");
         if (this.videoEditor != null) {
-            log("mVideoEditor.getPath() =" + this.videoEditor.getPath());
-            if (this.videoEditor.getPath().equals(path)) {
+            log("mVideoEditor.getPath() =" + this.videoEditor.getProjectDir());
+            if (this.videoEditor.getProjectDir().equals(path)) {
                 return this.videoEditor;
             }
         }
@@ -868,7 +872,7 @@ public class ApiService extends Service {
      * Does nothing unless the open editor has exactly this path.
      */
     private synchronized void releaseEditor(String path) {
-        if (this.videoEditor != null && this.videoEditor.getPath().equals(path)) {
+        if (this.videoEditor != null && this.videoEditor.getProjectDir().equals(path)) {
             ApiService.log("releaseEditor: " + path);
             this.videoEditor.release();
             this.videoEditor = null;

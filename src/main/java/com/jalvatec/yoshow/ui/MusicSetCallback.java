@@ -19,7 +19,7 @@ class MusicSetCallback extends ApiCallback {
 	}
 	
 	@Override
-	public void onVideoEditorMusicSet(String projectPath, MusicTrack editor,
+	public void onMusicChanged(String projectPath, MusicTrack editor,
 			Exception e) {
 		if (e == null) {
 			Log.i("MusicEditActivity", "onVideoEditorMusicSet");

@@ -17,26 +17,26 @@ class ProjectsLoadCallback extends ApiCallback {
 	 * Refreshes only once an adapter exists, that is after the first successful load.
 	 */
 	@Override
-	public void onProjectNameChanged() {
-		if (activity.projectsAdapter != null) {
-			ProjectsActivity.log("onProjectNameChanged");
-			activity.projectsAdapter.notifyDataSetChanged();
+	public void onProjectRenamed() {
+		if (activity.projectAdapter != null) {
+			ProjectsActivity.logDebug("onProjectNameChanged");
+			activity.projectAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void onProjectsLoaded(List projects,
 			Exception e) {
-		ProjectsActivity.log("onProjectsLoaded");
+		ProjectsActivity.logDebug("onProjectsLoaded");
 		// A null list or an error keeps the current list. A success replaces it with a new
 		// adapter.
 		if (projects != null && e == null) {
 			activity.projects = projects;
-			activity.projectsAdapter = new ProjectsAdapter(
+			activity.projectAdapter = new ProjectsAdapter(
 					activity,
 					activity.getLayoutInflater(),
 					projects);
-			activity.projectListView.setAdapter(activity.projectsAdapter);
+			activity.projectGrid.setAdapter(activity.projectAdapter);
 		}
 	}
 

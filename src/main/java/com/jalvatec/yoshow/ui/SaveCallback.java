@@ -19,7 +19,7 @@ class SaveCallback extends ApiCallback {
     }
 
     @Override
-    public void onSaveComplete(String path, List<VideoClip> imageItems, Exception e) {
+    public void onMediaItemsChanged(String path, List<VideoClip> imageItems, Exception e) {
         if (e == null) {
             Intent intent = new Intent();
             // Returns the current order of paths and titles under the extras "all_path" and
