@@ -16,7 +16,7 @@ class EditMusicClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Playback is stopped before leaving when a controller exists.
     if (activity.previewController != null) {
-      activity.previewController.stop();
+      activity.previewController.stopPlayback();
     }
 
     Intent intent = new Intent(activity, MusicEditActivity.class);
@@ -28,11 +28,11 @@ class EditMusicClickListener implements View.OnClickListener {
     }
     // Music path, start and end come from the editor, not from the activity's musicStart and
     // musicEnd fields.
-    String audioName = activity.editor.getMusicPath();
+    String audioName = activity.editor.getPath();
     intent.putExtra("path", activity.projectPath);
     intent.putExtra("music_path", audioName);
-    intent.putExtra("music_start", activity.editor.getMusicStart());
-    intent.putExtra("music_end", activity.editor.getMusicEnd());
+    intent.putExtra("music_start", activity.editor.getStartTime());
+    intent.putExtra("music_end", activity.editor.getEndTime());
     // Request code 1 separates this result from the photo editor's 0.
     activity.startActivityForResult(intent, 1);
   }

@@ -27,8 +27,8 @@ class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.bb {
         if (!controller.previewReady) {
             if (controller.playState == 0) {
                 controller.player = new MusicPlayer(controller.context);
-                controller.player.play(controller.activity.editor.a(),
-                        controller.activity.editor.c(), controller.activity.editor.d());
+                controller.player.play(controller.activity.editor.getPath(),
+                        controller.activity.editor.getStartTime(), controller.activity.editor.getEndTime());
             }
             controller.previewReady = true;
         }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import jp.co.cyberagent.android.gpuimage.o;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  ********************************************************************************
@@ -251,7 +251,7 @@ public class FFMPEGNativeHelper {
 
     // Contexts are created only when there is at least one clip. The overlay, music and output
     // steps rely on them.
-    final List<VideoClip> clips = videoEditor.getClips();
+    final List<VideoClip> clips = videoEditor.getMediaItems();
 
     clipCount = clips.size();
 
@@ -275,7 +275,7 @@ public class FFMPEGNativeHelper {
         avSettings.mInputCtx[clipIndex].mClipPath = projectDir + "/tmp_" + clipIndex + ".jpg";
       logDebug("mClipPath: " + avSettings.mInputCtx[clipIndex].mClipPath);
 
-      final int speedRate = videoEditor.getSpeedRate();
+      final int speedRate = videoEditor.getPlaySpeed();
       avSettings.mInputCtx[clipIndex].mIsVideo = 0;
 
       // Integer division, for example 3000 ms at rate 2 gives 1500 ms. A rate of 0 throws
@@ -293,7 +293,7 @@ public class FFMPEGNativeHelper {
 
       avSettings.mInputCtx[clipIndex].mAspectRatio = videoEditor.getAspectRatio();
 
-      avSettings.mInputCtx[clipIndex].mRenderMode = clipToFill.getRenderMode();
+      avSettings.mInputCtx[clipIndex].mRenderMode = clipToFill.getRenderingMode();
 
       avSettings.mInputCtx[clipIndex].mColorEffect = 0;
 
@@ -328,11 +328,11 @@ public class FFMPEGNativeHelper {
         avSettings.mInputCtx[clipIndex].mOverlayDuration = 0;
       }
 
-      avSettings.mInputCtx[clipIndex].mScale = clipToFill.getTransform().getScale();
+      avSettings.mInputCtx[clipIndex].mScale = clipToFill.getAnimation().getScale();
 
-      avSettings.mInputCtx[clipIndex].mShiftX = clipToFill.getTransform().getShiftX();
+      avSettings.mInputCtx[clipIndex].mShiftX = clipToFill.getAnimation().getShiftX();
 
-      avSettings.mInputCtx[clipIndex].mShiftY = clipToFill.getTransform().getShiftY();
+      avSettings.mInputCtx[clipIndex].mShiftY = clipToFill.getAnimation().getShiftY();
 
       logDebug("mBeginCutTime: " + avSettings.mInputCtx[clipIndex].mBeginCutTime);
       logDebug("mEndCutTime: " + avSettings.mInputCtx[clipIndex].mEndCutTime);
@@ -349,8 +349,8 @@ public class FFMPEGNativeHelper {
       avSettings.mBGMCtx.mMusicPath = track.getPath();
 
       logDebug("mBGM Path: " + avSettings.mBGMCtx.mMusicPath);
-      avSettings.mBGMCtx.beginCutTime = track.getBeginCutTime();
-      avSettings.mBGMCtx.endCutTime = track.getEndCutTime();
+      avSettings.mBGMCtx.beginCutTime = track.getStartTime();
+      avSettings.mBGMCtx.endCutTime = track.getEndTime();
       avSettings.mBGMCtx.volumePercent = track.getVolumePercent();
       logDebug("mBGM volumePercent: " + avSettings.mBGMCtx.volumePercent);
     }
@@ -366,22 +366,22 @@ public class FFMPEGNativeHelper {
    * @param h output height
    */
   private void generateClipImages(final int w, final int h) {
-    final List<VideoClip> clips = videoEditor.getClips();
+    final List<VideoClip> clips = videoEditor.getMediaItems();
     final int clipCount = clips.size();
     // This loop reports progress from 0 up to below 40, for example 0, 8, 16, 24, 32 for 5 clips.
     for (int i = 0; i < clipCount; ++i) {
       jp.co.cyberagent.android.gpuimage.a.a H = null;
       // Rendering mode 0 crops to fill w x h. Any other mode fits the picture inside it.
-      if (videoEditor.getRenderingMode() == 0) {
+      if (videoEditor.getScaleType() == 0) {
         H = new jp.co.cyberagent.android.gpuimage.a.a(w, h, jp.co.cyberagent.android.gpuimage.f.CENTER_CROP);
       } else {
         H = new jp.co.cyberagent.android.gpuimage.a.a(w, h, jp.co.cyberagent.android.gpuimage.f.CENTER_INSIDE);
       }
       final VideoClip clip = (VideoClip) clips.get(i);
       final String clipPath = projectDir + "/tmp_" + i + ".jpg";
-      String filterId = clip.getFilterId();
-      o effect = FilterFactory.createFilter(ContextUtil.getInstance(), filterId);
-      H.a(clip.getSource(), clipPath, effect, clip.getRotation());
+      int filterId = clip.getFilterId();
+      GPUImageFilter effect = FilterFactory.createFilter(ContextUtil.getInstance(), filterId);
+      H.a(clip.getPath(), clipPath, effect, clip.getRotation());
       reportExportProgress(40*i/clipCount);
     }
   }
@@ -487,7 +487,7 @@ public class FFMPEGNativeHelper {
       File tempImage = null;
       // Uses the current clip count, so it covers the same indexes only if the clip list is
       // unchanged since rendering.
-      int count = videoEditor.getClips().size();
+      int count = videoEditor.getMediaItems().size();
       for(int i=0; i<count; i++) {
           tempImage = new File(projectDir + "/tmp_" + i + ".jpg" );
           if (tempImage.exists()) {

@@ -51,7 +51,7 @@ public class VideoProject implements VideoEditor {
 
     protected int playSpeed; // 播放速率
     protected int displayTime;      // 显示时间
-    protected int aspectMode;       // 宽高比例
+    protected int aspectMode = 2;   // 宽高比例
     protected int transitionTime;   // 过渡时间
     private int scaleType;
 
@@ -76,7 +76,7 @@ public class VideoProject implements VideoEditor {
             totalSize = 0;
             playSpeed = 2;
             displayTime = 0;
-            aspectMode = 0;
+            aspectMode = 2;
             transitionTime = 0;
         }
         // 打开后，将状态置为已打开
@@ -335,7 +335,7 @@ public class VideoProject implements VideoEditor {
             // Height is fixed at 480 and width keeps the clip's aspect ratio with integer
             // division. A 1920x1080 clip gives 1920 * 480 / 1080 = 853.
             int w = firstItem.getWidth() * h / firstItem.getHeight();
-            String fileName = firstItem.getImagePath();
+            String fileName = firstItem.getPath();
             try {
                 bitmap = new jp.co.cyberagent.android.gpuimage.a.a().a(fileName, w, h);
             } catch (IllegalArgumentException ex) {
@@ -391,7 +391,7 @@ public class VideoProject implements VideoEditor {
 
 
     @Override
-    public MusicTrack getMusicItem() {
+    public MusicTrack getMusicTrack() {
         return musicItem;
     }
 
@@ -439,7 +439,7 @@ public class VideoProject implements VideoEditor {
     }
 
     @Override
-    public void setMusicItem(MusicTrack musicItem) {
+    public void setMusicTrack(MusicTrack musicItem) {
         if (musicItem == null) {
             Log.w(TAG, "setMusicItem error: musicItem is null!");;
         } else {
@@ -448,7 +448,7 @@ public class VideoProject implements VideoEditor {
     }
 
     @Override
-    public void setWatermarkPath(String watermarkPath) {
+    public void cancelExport(String watermarkPath) {
         // Forwarded only when both the helper and the path are non-null. After release the helper
         // is null and the call does nothing.
         if (nativeHelper != null && watermarkPath != null) {
@@ -614,7 +614,7 @@ public class VideoProject implements VideoEditor {
      * media_item because the loader attaches them only while that tag is open.
      */
     @Override
-    public void save2() throws IOException {
+    public void save() throws IOException {
         Log.i(TAG, "save() begin");
         XmlSerializer xml = Xml.newSerializer();
         Writer writer = new StringWriter();
@@ -630,14 +630,14 @@ public class VideoProject implements VideoEditor {
             VideoClip clip = (VideoClip) i.next();
             xml.startTag("", "media_item");
             xml.attribute("", "type", clip.getClass().getSimpleName());
-            xml.attribute("", "filename", clip.getFilename());
+            xml.attribute("", "filename", clip.getPath());
             xml.attribute("", "rendering_mode", Integer.toString(clip.getRenderingMode()));
             xml.attribute("", "duration", Integer.toString(clip.getDuration()));
             // Overlay is written only when the clip has one. The loader leaves the overlay unset
             // when the tag is absent.
             if (clip.hasOverlay()) {
                 xml.startTag("", "overlay");
-                xml.attribute("", "filename", clip.getOverlay());
+                xml.attribute("", "filename", clip.getOverlayPath());
                 xml.endTag("", "overlay");
             }
             xml.startTag("", "theme");
@@ -645,7 +645,7 @@ public class VideoProject implements VideoEditor {
             xml.endTag("", "theme");
 
             xml.startTag("", "effect");
-            xml.attribute("", "type", Integer.toString(clip.getEffect()));
+            xml.attribute("", "type", Integer.toString(clip.getFilterId()));
             xml.endTag("", "effect");
 
             xml.startTag("", "animation");
@@ -667,10 +667,10 @@ public class VideoProject implements VideoEditor {
         xml.endTag("", "media_items");
 
         xml.startTag("", "audio_track");
-        xml.attribute("", "filename", musicItem.getFilename());
+        xml.attribute("", "filename", musicItem.getPath());
         xml.attribute("", "start_time", Integer.toString(musicItem.getStartTime()));
         xml.attribute("", "end_time", Integer.toString(musicItem.getEndTime()));
-        xml.attribute("", "volume", Integer.toString(musicItem.getVolume()));
+        xml.attribute("", "volume", Integer.toString(musicItem.getVolumePercent()));
         xml.endTag("", "audio_track");
 
         xml.endTag("", "project");
@@ -726,5 +726,15 @@ public class VideoProject implements VideoEditor {
     @Override
     public int getScaleType() {
         return scaleType;
+    }
+
+    @Override
+    public int getAspectRatio() {
+        return aspectMode;
+    }
+
+    @Override
+    public void setAspectRatio(int aspectRatio) {
+        this.aspectMode = aspectRatio;
     }
 }
