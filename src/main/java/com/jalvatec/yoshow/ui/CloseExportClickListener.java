@@ -13,6 +13,6 @@ class CloseExportClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
       // The button delegates, so the activity decides what cancel means.
-      activity.onCancelClicked();
+      activity.onBackPressed();
   }
 }

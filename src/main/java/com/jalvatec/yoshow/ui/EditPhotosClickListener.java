@@ -16,7 +16,7 @@ class EditPhotosClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Playback is stopped before leaving; previewController may still be null.
     if (activity.previewController != null) {
-      activity.previewController.stop();
+      activity.previewController.stopPlayback();
     }
 
     Intent intent = new Intent(activity, ChangePhotoActivity.class);

@@ -13,7 +13,7 @@ class ExportClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Preview is stopped so it does not keep playing behind export dialog 2.
     if (activity.previewController != null) {
-      activity.previewController.stop();
+      activity.previewController.stopPlayback();
     }
     activity.showDialog(2, null);
   }

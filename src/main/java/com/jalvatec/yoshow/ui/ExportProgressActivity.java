@@ -181,6 +181,7 @@ public class ExportProgressActivity extends Activity {
 	
     boolean exportComplete;
     boolean mExportRunning;
+    boolean exportCanceled;
 
     private int screenWidth;
     private int screenHeight;
@@ -412,12 +413,12 @@ public class ExportProgressActivity extends Activity {
             playButton.setText(getString(R.string.editor_exportplay));  
             playButton.setBackgroundResource(R.drawable.btn_wine_blue);
             playButton.setTextColor(getResources().getColor(R.color.White));
-            playButton.setOnClickListener(new ExportPlayButtonListener(this));  
+            playButton.setOnClickListener(new ExportPlayClickListener(this));  
             shareButton = new Button(this);  
             shareButton.setText(getString(R.string.editor_exportshare));
             shareButton.setBackgroundResource(R.drawable.btn_wine_blue);
             shareButton.setTextColor(getResources().getColor(R.color.White));
-            shareButton.setOnClickListener(new ExportShareButtonListener(this));  
+            shareButton.setOnClickListener(new ExportShareClickListener(this));  
               
               
             LinearLayout mLayout = (LinearLayout) findViewById(R.id.ButtonLinearLayout); 

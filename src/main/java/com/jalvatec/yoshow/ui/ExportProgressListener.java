@@ -17,35 +17,35 @@ class ExportProgressListener extends ApiCallback {
   
   @Override
   public void onExportCanceled(final String projectId, final String queueEntryId) {
-      ExportProgressActivity.log("onVideoEditorExportCanceled");
+      ExportProgressActivity.logDebug("onVideoEditorExportCanceled");
       activity.exportCanceled = true;
       activity.finish();
   }
 
   @Override
   public void onExportProgress(final String projectId, final String queueEntryId, final int percent) {
-    ExportProgressActivity.log("onVideoEditorExportProgress");
+    ExportProgressActivity.logDebug("onVideoEditorExportProgress");
     // Events for another project or file are ignored. An out-of-range percent is not stored, but
     // it is still passed to updateProgress.
-    if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFilename)) {
+    if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
         if (percent <= 100 && percent >= 0)
             activity.progress = percent;
-        activity.updateProgress(percent);
+        activity.onExportProgress(percent);
     }
   }
 
   @Override
   public void onExportComplete(final String projectId, final String queueEntryId, final Exception next, boolean isCancelled) {
-      ExportProgressActivity.log("onVideoEditorExportComplete: cancelled = " + isCancelled);
+      ExportProgressActivity.logDebug("onVideoEditorExportComplete: cancelled = " + isCancelled);
       // Same filter as for progress. exportCompleted is set even on error or cancel.
-      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFilename)) {
-          activity.exportCompleted = true;
+      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
+          activity.exportComplete = true;
           // The log is closed before it is deleted or zipped.
-          if (activity.errorLog != null) {
+          if (activity.logWriter != null) {
                   if (next != null)
                       activity.writeLog("Export error = " + next.getMessage());
               try {
-                  activity.errorLog.close();
+                  activity.logWriter.close();
               } catch (IOException e) {
                   e.printStackTrace();
               }
@@ -57,16 +57,16 @@ class ExportProgressListener extends ApiCallback {
               if (next != null && !activity.exportCanceled) {
                   Toast.makeText(activity, R.string.editor_export_error, Toast.LENGTH_LONG).show();
 
-                  if (activity.cancelButton != null) {
-                      activity.cancelButton.setText("Complaint and report export error");
-                      activity.cancelButton.setOnClickListener(new SendErrorLogClickListener(this));
+                  if (activity.actionButton != null) {
+                      activity.actionButton.setText("Complaint and report export error");
+                      activity.actionButton.setOnClickListener(new SendErrorLogClickListener(this));
                   }
               } else {
-            	  if (activity.errorLog != null)
-            		  activity.errorLog.delete();
+            	  if (activity.logWriter != null)
+            		  activity.logWriter.delete();
                   activity.progress = 100;
-                  ExportProgressActivity.log("export complete");
-                  activity.finishExport();
+                  ExportProgressActivity.logDebug("export complete");
+                  activity.onExportComplete();
               }
           }
       }

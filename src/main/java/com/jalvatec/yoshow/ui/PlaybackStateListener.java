@@ -30,7 +30,7 @@ class PlaybackStateListener extends ApiCallback {
     }
 
     @Override
-    public void onVideoEditorCreated(String path, ProjectInfo projectInfo, Exception e) {
+    public void onProjectCreated(String path, ProjectInfo projectInfo, Exception e) {
         Logger.logDebug("onVideoEditorCreated");
         // Results for other projects are ignored; path must not be null. On failure projectPath is
         // cleared.
@@ -44,7 +44,7 @@ class PlaybackStateListener extends ApiCallback {
     }
 
     @Override
-    public void onVideoEditorLoaded(String path, ProjectInfo projectInfo, List<VideoClip> clips,
+    public void onProjectLoaded(String path, ProjectInfo projectInfo, List<VideoClip> clips,
                                     MusicTrack music, EditorInfo editorInfo, Exception e) {
         Logger.logDebug("onVideoEditorLoaded");
         if (path.equals(activity.projectPath)) {
@@ -59,10 +59,10 @@ class PlaybackStateListener extends ApiCallback {
                     activity.clips.add(newClip);
                 }
 
-                Logger.logDebug("Music name = " + music.getName());
-                activity.editor.a(music.getName());
-                activity.editor.a(music.getStartTime());
-                activity.editor.b(music.getEndTime());
+                Logger.logDebug("Music name = " + music.getPath());
+                activity.editor.setPath(music.getPath());
+                activity.editor.setStartTime(music.getStartTime());
+                activity.editor.setEndTime(music.getEndTime());
 
                 activity.playSpeed = editorInfo.getSpeed();
                 activity.aspectRatio = editorInfo.getAspectRatio();
@@ -83,14 +83,14 @@ class PlaybackStateListener extends ApiCallback {
                 // musicStart and musicEnd are taken from the first clip's filter id and effect id.
                 if (activity.clips.size() > 0) {
                     int start = activity.clips.get(0).getFilterId();
-                    int end = activity.clips.get(0).getEffectId();
+                    int end = activity.clips.get(0).getTheme();
                     activity.musicStart = start;
                     activity.musicEnd = end;
 
                     if (activity.photoCount == 0)
-                        activity.childAdapter.a(start);
+                        activity.childAdapter.setActiveId(start);
                     else
-                        activity.childAdapter.a(end);
+                        activity.childAdapter.setActiveId(end);
                 }
             } else
                 activity.projectPath = null;
@@ -98,7 +98,7 @@ class PlaybackStateListener extends ApiCallback {
     }
 
     @Override
-    public void onVideoEditorThemeSet(String path, List<VideoClip> clips, Exception e) {
+    public void onThemeChanged(String path, List<VideoClip> clips, Exception e) {
         Logger.logDebug("onVideoEditorThemeSet");
         if (clips != null) {
             activity.clips.clear();

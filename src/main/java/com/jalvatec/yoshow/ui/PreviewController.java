@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jalvatec.yoshow.Logger;
-import com.jalvatec.yoshow.model.TitleOverlay;
+import com.jalvatec.yoshow.media.TitleOverlay;
 import com.jalvatec.yoshow.service.FilterFactory;
 import com.jalvatec.yoshow.service.MusicPlayer;
 import com.jalvatec.yoshow.util.FilterTween;
@@ -144,7 +144,7 @@ class PreviewController extends Thread {
         sourceTween = new FilterTween(mediaSource);
 
         String path = this.activity.clips.get(0).getPath();
-        TitleOverlay titleInfo = activity.clips.get(0).getTitleOverlay();
+        TitleOverlay titleInfo = activity.clips.get(0).getTitle();
         Uri uri = UriUtils.toUri(context, path);
         this.imageView.a(uri, mediaSource, titleInfo);
 
@@ -158,9 +158,9 @@ class PreviewController extends Thread {
         } else {
             switch (this.stepPhase) {
                 case 0:
-                    float centerX = activity.clips.get(currentIndex).getColorParams().a();
-                    float centerY = activity.clips.get(currentIndex).getColorParams().b();
-                    float biasY = activity.clips.get(currentIndex).getColorParams().c();
+                    float centerX = activity.clips.get(currentIndex).getAnimation().getScale();
+                    float centerY = activity.clips.get(currentIndex).getAnimation().getShiftX();
+                    float biasY = activity.clips.get(currentIndex).getAnimation().getShiftY();
 
                     colorFilter = new jp.co.cyberagent.android.gpuimage.z(centerX,
                             centerY, biasY);
@@ -177,7 +177,7 @@ class PreviewController extends Thread {
                         // Cleared before the request so a true value left from the previous load
                         // cannot start the transition early.
                         this.secondImageLoaded = false;
-                        TitleOverlay titleInfo = this.activity.clips.get(currentIndex + 1).getTitleOverlay();
+                        TitleOverlay titleInfo = this.activity.clips.get(currentIndex + 1).getTitle();
                         imageView.b(nextUri, mediaSource, titleInfo);
                     } else {
                         this.secondImageLoaded = true;
@@ -207,12 +207,12 @@ class PreviewController extends Thread {
                     imageView.requestRender();
                     // The transition filter must be an ay, or the casts below throw.
                     this.transitionFilter = FilterFactory.createTransitionFilter(activity.clips.get(currentIndex)
-                            .getTransitionId());
+                            .getTransition());
                     // The transition offsets come from the current clip's color params, e.g. x =
                     // 0.3 gives 1.0 - 0.3 = 0.7.
-                    float x = activity.clips.get(currentIndex).getColorParams().a();
-                    float y = activity.clips.get(currentIndex).getColorParams().b();
-                    float z = activity.clips.get(currentIndex).getColorParams().c();
+                    float x = activity.clips.get(currentIndex).getAnimation().getScale();
+                    float y = activity.clips.get(currentIndex).getAnimation().getShiftX();
+                    float z = activity.clips.get(currentIndex).getAnimation().getShiftY();
 
                     ((jp.co.cyberagent.android.gpuimage.ay) this.transitionFilter)
                             .b(1.0f - x);

@@ -32,6 +32,6 @@ class PreviewItemClickListener implements AdapterView.OnItemClickListener {
             activity.musicStart);
         break;
     }
-    activity.childAdapter.setSelectedPosition(position);
+    activity.childAdapter.setActiveId(position);
   }
 }

@@ -29,7 +29,7 @@ class ProjectRenameConfirmListener implements DialogInterface.OnClickListener {
 		TextView et = (TextView)ad.findViewById(R.id.text_1);
         String text = et.getText().toString();
         ((ProjectInfo)activity.projects.get(position)).setName(text);
-        activity.renameProject(oldName, text);
+        activity.changeProject(text, oldName);
         activity.removeDialog(3); // 重命名对话框
 	}
 }

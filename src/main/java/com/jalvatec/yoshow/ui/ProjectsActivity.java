@@ -24,6 +24,7 @@ import com.jalvatec.yoshow.adapter.ProjectsAdapter;
 import com.jalvatec.yoshow.util.FileNameBuilder;
 import com.jalvatec.yoshow.service.ApiCallback;
 import com.jalvatec.yoshow.service.ApiService;
+import com.jalvatec.yoshow.service.ProjectInfo;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class ProjectsActivity extends Activity {
 
 
     GridView projectGrid;
-     List projects;
+     List<ProjectInfo> projects;
 	  ProjectsAdapter projectAdapter;
 
 	private final ApiCallback serviceListener = new ProjectsLoadCallback(this);
@@ -60,7 +61,7 @@ public class ProjectsActivity extends Activity {
 	final void changeProject(String name, String path) {
 		logDebug("changeProject: " + path);
 
-		ApiService.changeProject(this, name, path);
+		ApiService.renameProject(this, path, name);
 	}
 
 
@@ -149,11 +150,11 @@ public class ProjectsActivity extends Activity {
 	// The bundled tracks are copied on every create. Copy failures are only printed, and the
 	// screen still opens.
 	try {
-		FileNameBuilder.copyRawFile(this , R.raw.firefly_waltz);
-			FileNameBuilder.copyRawFile(this , R.raw.in_it_together);
-		FileNameBuilder.copyRawFile(this , R.raw.bright_young_things);
-	FileNameBuilder.copyRawFile(this , R.raw.into_the_fire);
-		FileNameBuilder.copyRawFile(this , R.raw.le_lever_de_soleil);
+		FileNameBuilder.copyRawToFile(this , R.raw.firefly_waltz);
+			FileNameBuilder.copyRawToFile(this , R.raw.in_it_together);
+		FileNameBuilder.copyRawToFile(this , R.raw.bright_young_things);
+	FileNameBuilder.copyRawToFile(this , R.raw.into_the_fire);
+		FileNameBuilder.copyRawToFile(this , R.raw.le_lever_de_soleil);
 				
 		
 	} catch (FileNotFoundException e) {
@@ -192,14 +193,14 @@ public class ProjectsActivity extends Activity {
 		Dialog dialog = null;
 		switch (id) {
 		case 1:
-			dialog = DialogHelper.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
-					    new ProjectCreateConfirmListener(this) , getString(R.string.answer_cancel),
-					    new ProjectsDialogCancelListener(this), new ProjectsDialogDismissListener(this), 0,
+			dialog = DialogUtils.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
+					    new RenameProjectClickListener(this) , getString(R.string.answer_cancel),
+					    new ProjectsDialogDismissListener(this), new ProjectsDialogCancelListener(this), 0,
 					    32,getString(R.string.projects_project_name));
 			break;
 		case 2:
 			String path2 = args.getString("path");
-			dialog = DialogHelper.createAlertDialog(this,
+			dialog = DialogUtils.createAlertDialog(this,
 					getString(R.string.editor_delete_project), 0,
 					getString(R.string.editor_delete_project_question),
 					getString(R.string.answer_ok),new ProjectDeleteConfirmListener(this, path2), 
@@ -208,7 +209,7 @@ public class ProjectsActivity extends Activity {
 		case 3:
 			String oldName = args.getString("path");
 			int pos = args.getInt("position");
-			dialog = DialogHelper.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
+			dialog = DialogUtils.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
 				    new ProjectRenameConfirmListener(this, pos, oldName) , getString(R.string.answer_cancel),
 				    new ProjectRenameDismissListener(this), new ProjectRenameCancelListener(this), 0,
 				    32,getString(R.string.projects_project_name));
@@ -294,7 +295,7 @@ public class ProjectsActivity extends Activity {
 		// The listener is added before the load is requested, so the result has somewhere to go.
 		ApiService.addListener(serviceListener);
 
-		ApiService.loadProjects(this);
+		ApiService.requestProjectList(this);
 	}
 	
 	

@@ -15,7 +15,7 @@ class RetryExportClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Only asks the service to cancel this project's export. Nothing is restarted here.
-    ApiService.cancelExport(activity, activity.projectPath, activity.exportFilename);
+    ApiService.cancelExport(activity, activity.projectPath, activity.exportFileName);
   }
 
 }

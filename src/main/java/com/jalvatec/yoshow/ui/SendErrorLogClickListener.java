@@ -26,8 +26,8 @@ class SendErrorLogClickListener implements View.OnClickListener {
       // The zip is written into the project folder, for example projectPath +
       // "/export_error_log.zip".
       String zipPath = owner.activity.projectPath + zipFileName;
-      ExportProgressActivity.log("zipPath = " + zipPath);
-      int err = owner.activity.zipErrorLog(zipPath);
+      ExportProgressActivity.logDebug("zipPath = " + zipPath);
+      int err = owner.activity.zipExportLogs(zipPath);
 
       // The attachment is added only when zipping returns 0. Otherwise the mail goes out without
       // it.

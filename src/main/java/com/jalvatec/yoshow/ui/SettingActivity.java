@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	  
             Logger.logDebug("SettingActivity onCreate");
-            setContentView(com.google.ads.R.id.admob_adView_320_50_test_2);
+            setContentView(R.layout.activity_setting);
             ActionBar actionBar = getActionBar();
             actionBar.setDisplayOptions(actionBar.getDisplayOptions()
                     | ActionBar.DISPLAY_SHOW_TITLE);

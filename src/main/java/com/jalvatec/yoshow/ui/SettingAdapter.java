@@ -11,7 +11,7 @@ import com.photoslideshow.videoeditorphoto.R;
 import com.jalvatec.yoshow.Logger;
 
 /**
- * One row per entry in itemNames; itemValues must be at least as long, since getView indexes both
+ * One row per entry in settingTitles; valueTexts must be at least as long, since getView indexes both
  * by the same position.
  */
 class SettingAdapter extends BaseAdapter {
@@ -31,7 +31,7 @@ class SettingAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    return activity.itemNames.length;
+    return activity.settingTitles.length;
   }
 
   @Override
@@ -59,8 +59,8 @@ class SettingAdapter extends BaseAdapter {
     } else {
       holder = (SettingItemViewHolder) view.getTag();
     }
-    holder.nameView.setText(activity.itemNames[pos]);
-    holder.valueView.setText(activity.itemValues[pos]);
+    holder.nameView.setText(activity.settingTitles[pos]);
+    holder.valueView.setText(activity.valueTexts[pos]);
     return view;
   }
 }

@@ -13,8 +13,8 @@ class SettingOption2Listener implements IndexListener {
   public void onIndexSelected(int sindex) {
     // Same order as the speed listener: update field, label and list, save, then discard dialog 2.
     activity.scaleType = sindex;
-    activity.updateScaleTypeValue(sindex);
-    activity.adapter.notifyDataSetChanged();
+    activity.updateScaleTypeText(sindex);
+    activity.settingAdapter.notifyDataSetChanged();
     ApiService.setScaleType(activity, activity.projectPath, sindex);
     activity.removeDialog(2);
   }

@@ -10,12 +10,12 @@ class SettingOptionListener implements SettingOptionCallback {
   }
 
   @Override
-  public void onOptionSelected(int option) {
+  public void onAspectRatioSelected(int option) {
     // Updates field, label and list, then saves; removes no dialog, unlike the speed and scale
     // listeners.
     activity.aspectRatio = option;
-    activity.updateAspectRatioValue(option);
-    activity.adapter.notifyDataSetChanged();
+    activity.updateAspectRatioText(option);
+    activity.settingAdapter.notifyDataSetChanged();
     ApiService.setAspectRatio(activity, activity.projectPath, option);
   }
 }

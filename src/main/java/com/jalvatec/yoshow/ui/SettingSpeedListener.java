@@ -12,9 +12,9 @@ class SettingSpeedListener implements SpeedSelectListener {
   @Override
   public void onSpeedSelected(int sspeed) {
     // Updates field, label and list, then saves the speed, then removes dialog 0.
-    activity.speed = sspeed;
-    activity.updateSpeedValue(sspeed);
-    activity.adapter.notifyDataSetChanged();
+    activity.playSpeed = sspeed;
+    activity.updateSpeedText(sspeed);
+    activity.settingAdapter.notifyDataSetChanged();
     ApiService.setThemeSpeed(activity, activity.projectPath, sspeed);
     activity.removeDialog(0);
   }

@@ -69,7 +69,7 @@ public class VideoPreviewActivity extends Activity{
      */
     MusicTrack editor = new MusicTrack();
 
-    List clips = new ArrayList();
+    List<VideoClip> clips = new ArrayList<VideoClip>();
     int musicStart;
     int musicEnd;
     EditChildAdapter childAdapter;
@@ -99,7 +99,7 @@ public class VideoPreviewActivity extends Activity{
         saveButton.setOnClickListener(new ExportClickListener(this));
     }
 
-    private void setPreviewState(int state) {
+    void setPreviewState(int state) {
         Logger.logDebug("updatePreviewState: state = " + state);
         previewState = state;
     }
@@ -108,7 +108,7 @@ public class VideoPreviewActivity extends Activity{
      * Shows mm:ss, or hh:mm:ss once an hour is reached. For example, 65000 ms gives 01:05 and
      * 3725000 ms gives 01:02:05. A negative value is only logged and the old text stays.
      */
-    private void updateTotalTime(long totalms) {
+    void updateTotalTime(long totalms) {
         if (totalms < 0) {
             Logger.logError("updateTotalTime err: totalms = " + totalms);
         } else {
@@ -132,8 +132,8 @@ public class VideoPreviewActivity extends Activity{
     final void restartPreview() {
     	if (previewController != null) {
     		Logger.logDebug("restartPreview");
-    		previewController.pause();
-        	previewController.start(this);
+    		previewController.stopPlayback();
+        	previewController.startPlayback(this);
     	}
     }
     
@@ -141,7 +141,7 @@ public class VideoPreviewActivity extends Activity{
      * 进度限制在0到100之间
      * @param percentage
      */
-    final void setProgress(int percentage) {
+    final void updateProgress(int percentage) {
         if (percentage < 0) {
             progressBar.setProgress(0);
         } else if (percentage > 100) {
@@ -159,19 +159,19 @@ public class VideoPreviewActivity extends Activity{
 
     private void pausePreview() {
         if (previewController != null) {
-            previewController.pause();
+            previewController.stopPlayback();
         }
     }
     
     final void playPreview() {
     	if (previewController != null) {
-            previewController.play();
+            previewController.pausePlayback();
         }
     }
 
     final void stopPreview() {
     	if (previewController != null) {
-            previewController.stop();
+            previewController.resumePlayback();
         }
     }
     
@@ -210,7 +210,7 @@ public class VideoPreviewActivity extends Activity{
         Logger.logDebug("onCreate");
         super.onCreate(savedInstanceState);
         AdManager.showInterstitialAd(this);
-        setContentView(com.google.ads.R.id.admob_adView_320_50_test_3);
+        setContentView(R.layout.activity_video_preview);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
@@ -240,7 +240,7 @@ public class VideoPreviewActivity extends Activity{
             }
             editor.setPath(waltzMusicPath);
             editor.setStartTime(0);
-            editor.setEndTime(AudioUtils.getDuration(waltzMusicPath));
+            editor.setEndTime(AudioUtils.getAudioDuration(waltzMusicPath));
             playSpeed = 2;
             aspectRatio = 0;
             scaleType = 0;
@@ -298,7 +298,7 @@ public class VideoPreviewActivity extends Activity{
     public void onDestroy() {
         Logger.logDebug("onDestroy");
         super.onDestroy();
-        previewController.release();
+        previewController.quitPlayer();
         previewController = null;
     }
 
