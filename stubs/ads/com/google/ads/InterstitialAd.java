@@ -21,6 +21,7 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                Log.i("Ads", "interstitial: no ad");
                 if (listener != null) listener.onFailedToReceiveAd(InterstitialAd.this, AdRequest.ErrorCode.NO_FILL);
             }
         });
