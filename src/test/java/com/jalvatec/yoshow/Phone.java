@@ -1,0 +1,67 @@
+package com.jalvatec.yoshow;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.jalvatec.yoshow.device.Device;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+/** Test helper: the phone (stubs/device) with its printout kept, and media to put in its gallery. */
+public final class Phone {
+    public final Device device = new Device();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    public Phone() {
+        device.out = new PrintStream(printed, true);
+    }
+
+    /** Launches the app as the launcher does. */
+    public Phone launch() {
+        device.launch();
+        return this;
+    }
+
+    /** Acts out the script lines and returns what the phone printed for them. */
+    public String act(String... lines) {
+        printed.reset();
+        for (String line : lines) {
+            device.act(line);
+        }
+        return printed.toString();
+    }
+
+    /** A new folder named NAME holding COUNT photos (JPEG, one solid colour each). */
+    public static File photos(String name, int count) throws IOException {
+        File dir = new File(Files.createTempDirectory("media").toFile(), name);
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.HSVToColor(new float[] {i * 360f / count, 1f, 1f}));
+            try (OutputStream out = new FileOutputStream(new File(dir, "photo" + i + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        return dir;
+    }
+
+    /** Writes a mono 16-bit 8 kHz WAV file of MS milliseconds of silence. */
+    public static File wav(File file, int ms) throws IOException {
+        int data = 8000 * 2 * ms / 1000;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(data);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), b.array());
+        return file;
+    }
+}
