@@ -1,0 +1,193 @@
+package com.jalvatec.yoshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvatec.yoshow.ui.SettingActivity;
+import com.jalvatec.yoshow.util.FileNameBuilder;
+import com.photoslideshow.videoeditorphoto.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 8: the settings screen's play speed and scale type rows and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String NORMAL_ROWS = "TextView #setting_item_name \"Play speed\"\n"
+            + "    TextView #setting_item_value \"Normal\"\n  item 1\n"
+            + "    TextView #setting_item_name \"Scale type\"\n    TextView #setting_item_value \"Center crop\"\n";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity resumed;
+    private Phone phone;
+
+    @Before
+    public void trackResumedActivity() {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) {
+                resumed = a;
+            }
+
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
+    /** A new project of 3 photos, open in the preview (normal speed: 3 x (1 s + 3 s / 2) = 00:07). */
+    private String openPreview() throws Exception {
+        phone = new Phone().launch();
+        phone.act("media " + Phone.photos("trip", 3), "tap New project",
+                "item cell_grid 0", "item cell_grid 1", "item cell_grid 2", "tap btn_ok", "wait 100");
+        return phone.act("screen");
+    }
+
+    private String value(String screen, String name) {
+        String row = "TextView #setting_item_name \"" + name + "\"\n    TextView #setting_item_value \"";
+        int i = screen.indexOf(row);
+        assertTrue(screen, i >= 0);
+        i += row.length();
+        return screen.substring(i, screen.indexOf('"', i));
+    }
+
+    private int previewScaleType() {
+        assertEquals("VideoPreviewActivity", resumed.getClass().getSimpleName());
+        return ((ImageView) resumed.findViewById(R.id.gpuimage)).getScaleType().ordinal();
+    }
+
+    @Test
+    public void settingsItemOpensTheTwoRowsWithTheProjectsValues() throws Exception {
+        openPreview();
+        String screen = phone.act("tap Settings", "screen");
+        assertTrue(screen, screen.contains("== SettingActivity"));
+        assertTrue(screen, screen.contains("ListView #setting_list_view\n  item 0\n    " + NORMAL_ROWS));
+        assertFalse(screen, screen.contains("!!"));
+    }
+
+    @Test
+    public void playSpeedDialogStoresTheSpeedAndThePreviewPlaysAtIt() throws Exception {
+        assertTrue(openPreview().contains("#project_totaltime \"00:07\""));
+        String screen = phone.act("tap Settings", "item setting_list_view 0", "screen");
+        assertTrue(screen, screen.contains("-- dialog \"Play speed\""));
+        assertTrue(screen, screen.contains("#normal_speed_select_icon @checkbox_multiimage_checked"));
+        assertFalse(screen, screen.contains("#fast_speed_select_icon"));
+
+        screen = phone.act("tap Fast", "wait 100", "screen");
+        assertFalse(screen, screen.contains("-- dialog"));
+        assertEquals("Fast", value(screen, "Play speed"));
+        screen = phone.act("item setting_list_view 0", "screen");
+        assertTrue(screen, screen.contains("#fast_speed_select_icon @checkbox_multiimage_checked"));
+        assertFalse(screen, screen.contains("#normal_speed_select_icon"));
+
+        // back in the preview: 3 x (1 s + 3 s / 4) = 5.25 s
+        screen = phone.act("tap Cancel", "back", "wait 100", "screen");
+        assertTrue(screen, screen.contains("== VideoPreviewActivity"));
+        assertTrue(screen, screen.contains("#project_totaltime \"00:05\""));
+    }
+
+    @Test
+    public void scaleTypeDialogStoresTheTypeAndThePreviewFitsThePhotos() throws Exception {
+        openPreview();
+        assertEquals(ImageView.ScaleType.CENTER_CROP.ordinal(), previewScaleType());
+        String screen = phone.act("tap Settings", "item setting_list_view 1", "screen");
+        assertTrue(screen, screen.contains("-- dialog \"Scale type\""));
+        assertTrue(screen, screen.contains("#center_crop_select_icon @checkbox_multiimage_checked"));
+        assertFalse(screen, screen.contains("#black_border_select_icon"));
+
+        screen = phone.act("tap Black border", "wait 100", "screen");
+        assertFalse(screen, screen.contains("-- dialog"));
+        assertEquals("Black border", value(screen, "Scale type"));
+        assertEquals("Normal", value(screen, "Play speed"));
+
+        phone.act("back", "wait 100");
+        assertEquals(ImageView.ScaleType.FIT_CENTER.ordinal(), previewScaleType());
+    }
+
+    @Test
+    public void cancelOrBackInADialogChangesNothing() throws Exception {
+        openPreview();
+        String screen = phone.act("tap Settings", "item setting_list_view 0", "tap Cancel", "screen");
+        assertFalse(screen, screen.contains("-- dialog"));
+        assertTrue(screen, screen.contains(NORMAL_ROWS));
+        screen = phone.act("item setting_list_view 1", "back", "screen");
+        assertTrue(screen, screen.contains("== SettingActivity"));
+        assertFalse(screen, screen.contains("-- dialog"));
+        assertTrue(screen, screen.contains(NORMAL_ROWS));
+        // a cancelled dialog opens again, still ticking the old value
+        screen = phone.act("item setting_list_view 0", "screen");
+        assertTrue(screen, screen.contains("#normal_speed_select_icon @checkbox_multiimage_checked"));
+
+        screen = phone.act("back", "back", "wait 100", "screen");
+        assertTrue(screen, screen.contains("#project_totaltime \"00:07\""));
+        assertEquals(ImageView.ScaleType.CENTER_CROP.ordinal(), previewScaleType());
+    }
+
+    @Test
+    public void bothValuesSurviveRelaunch() throws Exception {
+        openPreview();
+        phone.act("tap Settings", "item setting_list_view 0", "tap Slow", "item setting_list_view 1",
+                "tap Black border", "back", "wait 100", "relaunch");
+        File[] projects = FileNameBuilder.getProjectsDirectory(app).listFiles();
+        assertEquals(1, projects.length);
+        String xml = new String(Files.readAllBytes(new File(projects[0], "videoeditor.xml").toPath()));
+        assertTrue(xml, xml.contains("play_speed=\"1\"") && xml.contains("scale_type=\"1\""));
+
+        String screen = phone.act("item projects 0", "wait 100", "screen");
+        assertTrue(screen, screen.contains("#project_totaltime \"00:12\""));
+        assertEquals(ImageView.ScaleType.FIT_CENTER.ordinal(), previewScaleType());
+        screen = phone.act("tap Settings", "screen");
+        assertEquals("Slow", value(screen, "Play speed"));
+        assertEquals("Black border", value(screen, "Scale type"));
+    }
+
+    @Test
+    public void rowsMapEachValueToItsText() {
+        int[][] cases = {{1, 0, 0}, {2, 1, 0}, {4, 1, 1}, {3, 7, 0}, {0, 0, 1}};
+        String[][] texts = {{"Slow", "Center crop"}, {"Normal", "Black border"}, {"Fast", "Black border"},
+                {"Normal", "Center crop"}, {"Normal", "Center crop"}};
+        for (int i = 0; i < cases.length; i++) {
+            Intent in = new Intent(app, SettingActivity.class).putExtra("project_path", "/none")
+                    .putExtra("play_speed", cases[i][0]).putExtra("scale_type", cases[i][1])
+                    .putExtra("aspect_ratio", cases[i][2]);
+            Activity a = Robolectric.buildActivity(SettingActivity.class, in).setup().get();
+            ListView list = a.findViewById(R.id.setting_list_view);
+            ListAdapter rows = list.getAdapter();
+            assertEquals(2, rows.getCount());
+            for (int row = 0; row < 2; row++) {
+                TextView value = rows.getView(row, null, list).findViewById(R.id.setting_item_value);
+                assertEquals("speed " + cases[i][0] + " scale " + cases[i][1], texts[i][row], value.getText());
+            }
+        }
+    }
+}
