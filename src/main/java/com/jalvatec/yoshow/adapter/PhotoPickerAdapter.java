@@ -76,7 +76,6 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
 			holder.image = (ImageView) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.img_file);
 			holder.checkbox = (Button) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.checkbox);
 			holder.title = (EditText) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.text_photo_title);
-			holder.watcher = new TitleTextWatcher(this, position);
 			paramView.setTag(holder);
 		} else {
 			Log.i("PhotoPickerAdapter", "getView = " + position);
@@ -99,6 +98,7 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
 		holder.title.removeTextChangedListener(holder.watcher);
 		holder.title.setText(title);
 		holder.title.setOnTouchListener(touchListener);
+		holder.watcher = new TitleTextWatcher(this, position);
 		holder.title.addTextChangedListener(holder.watcher);
 
 		return paramView;
