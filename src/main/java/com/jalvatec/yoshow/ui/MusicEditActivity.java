@@ -132,8 +132,8 @@ public class MusicEditActivity extends Activity {
 		rangeBar.setDuration(duration);
 		// Integer percentages: a start of 15000 in a 60000 duration gives 25, and the result is
 		// truncated. duration must be non-zero.
-		rangeBar.setSelectedMinValue(startTime * 100 / duration);
-		rangeBar.setSelectedMaxValue(endTime * 100 / duration);
+		rangeBar.setSelectedMinValue(minValue = startTime * 100 / duration);
+		rangeBar.setSelectedMaxValue(maxValue = endTime * 100 / duration);
 
 		musicListView.setAdapter(musicAdapter);
 		musicListView.setOnItemClickListener(new MusicItemClickListener(this));

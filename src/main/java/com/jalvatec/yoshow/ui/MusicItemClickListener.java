@@ -28,7 +28,10 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 			activity.musicPath = musicName; // 设置播放的音乐路径
 		}
 		Log.i("MusicEditActivity", "mMusicPath = " + activity.musicPath);
-		// A running player is restarted on the new path with the current startTime and endTime.
+		// The new track plays whole: a running player is restarted on it from 0 to its duration.
+		activity.startTime = activity.minValue = 0;
+		activity.endTime = activity.duration;
+		activity.maxValue = 100;
 		if (activity.musicPlayer != null) {
 			activity.musicPlayer.stop();
 			activity.musicPlayer.play(activity.musicPath,
