@@ -267,6 +267,8 @@ class PreviewController extends Thread {
     }
 
     public void stopPlayback() {
+        // A stop also drops a start still waiting for the previous preview to end.
+        uiHandler.removeCallbacksAndMessages(this);
         if (handler != null) {
             Logger.logDebug("stopPreviewPlayback");
             handler.post(new StopPlaybackRunnable(this));
@@ -284,7 +286,7 @@ class PreviewController extends Thread {
         if (activity.clips.size() >= 1) {
             if (activity.previewState != 1) {
                 Logger.logDebug("startPreviewPlayback: wait for preview to stop");
-                uiHandler.postDelayed(new StartPlaybackRunnable(this), 100);
+                uiHandler.postDelayed(new StartPlaybackRunnable(this), this, 100);
             } else {
                 // Prepare for playing preview at new speed value
                 activity.previewState = 0;
