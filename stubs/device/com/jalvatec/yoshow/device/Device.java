@@ -124,6 +124,8 @@ public class Device {
     private final long settleMs = Long.getLong("device.settle", 3000);
     private final File cwd = new File(System.getProperty("device.cwd", "."));
     private Set<Thread> baseline;
+    /** The threads there before the app first ran in this JVM: the app's pools (AsyncTask) outlive a test. */
+    private static Set<Thread> before;
     private int toastsSeen;
     private int startId;
 
@@ -218,7 +220,7 @@ public class Device {
     /** Sets up the phone's storage and media, then starts the manifest's MAIN/LAUNCHER activity. */
     public void launch() {
         if (baseline == null) {
-            baseline = new HashSet<>(threads());
+            baseline = before != null ? before : (before = new HashSet<>(threads()));
             installMediaShadows();
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -488,16 +490,33 @@ public class Device {
         }
     }
 
-    /** Lets ms of clock pass in small steps, giving background threads real time alongside. */
+    /**
+     * Lets ms of clock pass in small steps, giving background threads real time alongside; a step
+     * ends at the next task due on a background looper, so that task runs on time, not a step late.
+     */
     private void advance(long ms) {
-        for (long done = 0; done < ms; done += STEP) {
+        for (long done = 0, step; done < ms; done += step) {
+            step = Math.min(ms - done, nextBackgroundTask());
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(STEP, ms - done)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             } catch (Throwable e) {
                 fail("main thread", e);
             }
             settle(STEP);
         }
+    }
+
+    /** Ms of clock until the next task due later on a live background looper, at most STEP. */
+    private static long nextBackgroundTask() {
+        long next = STEP;
+        long now = SystemClock.uptimeMillis();
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (l != Looper.getMainLooper() && l.getThread().isAlive()) {
+                long due = shadowOf(l).getNextScheduledTaskTime().toMillis();
+                next = due > now ? Math.min(next, due - now) : next;
+            }
+        }
+        return next;
     }
 
     /** Lets the clock run until nothing is scheduled and no app thread runs (at most a minute of clock). */

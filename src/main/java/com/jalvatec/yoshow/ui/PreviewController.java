@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.jalvatec.yoshow.Logger;
 import com.jalvatec.yoshow.media.TitleOverlay;
@@ -286,7 +287,7 @@ class PreviewController extends Thread {
         if (activity.clips.size() >= 1) {
             if (activity.previewState != 1) {
                 Logger.logDebug("startPreviewPlayback: wait for preview to stop");
-                uiHandler.postDelayed(new StartPlaybackRunnable(this), this, 100);
+                uiHandler.postAtTime(new StartPlaybackRunnable(this), this, SystemClock.uptimeMillis() + 100);
             } else {
                 // Prepare for playing preview at new speed value
                 activity.previewState = 0;
