@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Environment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class EditMusicTest {
     private Phone phone;
     private String song;
     private String waltz;
+
+    /** Ends the app, so no screen or service of this test lives on into the next. */
+    @After
+    public void closeApp() {
+        phone.device.close();
+    }
 
     /** The phone with a 90 s song and two photos; a new project is open in the preview. */
     @Before

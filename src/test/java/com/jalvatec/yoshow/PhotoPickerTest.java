@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class PhotoPickerTest {
     private final Map<String, Activity> made = new HashMap<>();
     private final Map<String, Intent> startedWith = new HashMap<>();
     private Phone phone;
+
+    /** Ends the app, so no screen or service of this test lives on into the next. */
+    @After
+    public void closeApp() {
+        phone.device.close();
+    }
 
     @Before
     public void setUp() {

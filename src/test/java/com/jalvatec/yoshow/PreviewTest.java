@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ import org.robolectric.shadows.util.DataSource;
 public class PreviewTest {
     private final Phone phone = new Phone();
     private Activity top;
+
+    /** Ends the app, so no screen or service of this test lives on into the next. */
+    @After
+    public void closeApp() {
+        phone.device.close();
+    }
 
     @Before
     public void trackTopActivity() {

@@ -20,6 +20,7 @@ import com.photoslideshow.videoeditorphoto.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,14 @@ public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity resumed;
     private Phone phone;
+
+    /** Ends the app, so no screen or service of this test lives on into the next. */
+    @After
+    public void closeApp() {
+        if (phone != null) {
+            phone.device.close();
+        }
+    }
 
     @Before
     public void trackResumedActivity() {

@@ -124,8 +124,6 @@ public class Device {
     private final long settleMs = Long.getLong("device.settle", 3000);
     private final File cwd = new File(System.getProperty("device.cwd", "."));
     private Set<Thread> baseline;
-    /** The threads there before the app first ran in this JVM: the app's pools (AsyncTask) outlive a test. */
-    private static Set<Thread> before;
     private int toastsSeen;
     private int startId;
 
@@ -220,7 +218,8 @@ public class Device {
     /** Sets up the phone's storage and media, then starts the manifest's MAIN/LAUNCHER activity. */
     public void launch() {
         if (baseline == null) {
-            baseline = before != null ? before : (before = new HashSet<>(threads()));
+            baseline = new HashSet<>(threads());
+            baseline.removeIf(t -> t.getName().startsWith("AsyncTask #")); // the app's static pool outlives a test
             installMediaShadows();
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -526,8 +525,17 @@ public class Device {
         }
     }
 
-    /** Ends the app as closing it does (the activities finish, their last requests reach the service, the service ends), then launches it. */
+    /** Ends the app, then launches it. */
     private void relaunch() {
+        close();
+        launch();
+    }
+
+    /** Ends the app as closing it does: the activities finish, their last requests reach the service, the service ends. */
+    public void close() {
+        if (baseline == null) {
+            return;
+        }
         PopupMenu p = popup();
         if (p != null) {
             p.dismiss();
@@ -540,7 +548,6 @@ public class Device {
             s.destroy();
         }
         services.clear();
-        launch();
     }
 
     // ---- the user's part: windows, taps, keys, touches ----
