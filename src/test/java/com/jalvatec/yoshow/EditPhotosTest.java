@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -29,7 +27,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,25 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 public class EditPhotosTest {
     private static final String HINT = "toast \"Long-press a photo, then drag it to move it.\"";
     private final Phone phone = new Phone();
-    private Activity top;
 
     /** Ends the app, so no screen or service of this test lives on into the next. */
     @After
     public void closeApp() {
         phone.device.close();
-    }
-
-    @Before
-    public void watchTheTopScreen() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
     }
 
     /** Makes a project of the first n gallery photos (of at least 5) and opens its photo editor; returns the screen. */
@@ -74,7 +57,7 @@ public class EditPhotosTest {
 
     /** The photos in the editor's grid, in order. */
     private List<PhotoInfo> grid() {
-        AdapterView<?> g = top.findViewById(R.id.change_photo_gridview);
+        AdapterView<?> g = phone.top.findViewById(R.id.change_photo_gridview);
         List<PhotoInfo> l = new ArrayList<>();
         for (int i = 0; i < g.getCount(); i++) {
             l.add((PhotoInfo) g.getItemAtPosition(i));
@@ -122,7 +105,7 @@ public class EditPhotosTest {
         Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
         assertEquals(Arrays.asList(before.get(1), before.get(2), before.get(0)), paths(grid()));
-        AdapterView<?> g = top.findViewById(R.id.change_photo_gridview);
+        AdapterView<?> g = phone.top.findViewById(R.id.change_photo_gridview);
         long now = SystemClock.uptimeMillis();
         assertFalse("still in drag mode", g.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     }
@@ -140,7 +123,7 @@ public class EditPhotosTest {
     public void typedTitleBecomesTheTitleOfThePhotoItIsTypedFor() throws Exception {
         open(8);
         phone.act("type text_photo_title@1 Harbour");
-        AbsListView g = top.findViewById(R.id.change_photo_gridview);
+        AbsListView g = phone.top.findViewById(R.id.change_photo_gridview);
         g.scrollListBy(500);
         phone.act("wait 100");
         assertTrue("rows were reused", g.getFirstVisiblePosition() > 0);

@@ -1,9 +1,14 @@
 package com.jalvatec.yoshow;
 
+import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 
 import com.jalvatec.yoshow.device.Device;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,9 +24,20 @@ import java.nio.file.Files;
 public final class Phone {
     public final Device device = new Device();
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    /** The activity resumed last. */
+    public Activity top;
 
     public Phone() {
         device.out = new PrintStream(printed, true);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { top = a; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     /** Launches the app as the launcher does. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,25 +39,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private final Phone phone = new Phone();
-    private Activity top;
 
     /** Ends the app, so no screen or service of this test lives on into the next. */
     @After
     public void closeApp() {
         phone.device.close();
-    }
-
-    @Before
-    public void trackTopActivity() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
     }
 
     /** Launches the app and creates a project of n photos (red, green, blue; listed newest first): the preview opens. */
@@ -101,13 +84,13 @@ public class PreviewTest {
     }
 
     private int shownPhoto() {
-        ImageView v = top.findViewById(R.id.gpuimage);
+        ImageView v = phone.top.findViewById(R.id.gpuimage);
         return photoOf(((BitmapDrawable) v.getDrawable()).getBitmap());
     }
 
     /** The preview's music: the MediaPlayer of PreviewController's MusicPlayer. */
     private MediaPlayer music() throws Exception {
-        return (MediaPlayer) field(field(field(top, "previewController"), "player"), "mediaPlayer");
+        return (MediaPlayer) field(field(field(phone.top, "previewController"), "player"), "mediaPlayer");
     }
 
     private static int progress(String screen) {
@@ -141,7 +124,7 @@ public class PreviewTest {
                 + Device.wavDurationMs(new File(waltz())) + "\""));
         assertTrue(read(new File(dir, "metadata.xml")).contains("<project "));
         assertEquals(0, photoOf(BitmapFactory.decodeFile(new File(dir, "thumbnail.jpg").getPath())));
-        GridView grid = (GridView) top.findViewById(R.id.projects);
+        GridView grid = (GridView) phone.top.findViewById(R.id.projects);
         ImageView tile = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
         assertEquals(0, photoOf(((BitmapDrawable) tile.getDrawable()).getBitmap()));
     }
@@ -201,7 +184,7 @@ public class PreviewTest {
         assertTrue(s, s.contains("  item 0\n    ImageView #img_roundcorner bg@bg_multi_root_round_normal"));
         assertTrue(s, progress(s) < 10);
         assertEquals(0, shownPhoto());
-        for (Object clip : (List<?>) field(top, "clips")) {
+        for (Object clip : (List<?>) field(phone.top, "clips")) {
             assertEquals(2, ((VideoClip) clip).getFilterId());
         }
         s = phone.act("relaunch", "wait", "item projects 0", "wait 300", "screen");
@@ -213,11 +196,11 @@ public class PreviewTest {
     public void leavingThePreviewStopsItAndSavesTheProject() throws Exception {
         create(3);
         phone.act("wait 1000", "item edit_child_grid 5");
-        Activity preview = top;
+        Activity preview = phone.top;
         phone.act("tap videopreview_btn_photo");
         String xml = read(new File(projectDir(), "videoeditor.xml"));
         assertEquals(xml, 3, xml.split("<effect type=\"5\" />", -1).length - 1);
-        top = preview;
+        phone.top = preview;
         assertFalse(music().isPlaying());
     }
 
@@ -264,18 +247,18 @@ public class PreviewTest {
         create(3);
         String s = phone.act("rm /sdcard/Pictures/Trip/photo1.jpg", "relaunch", "wait", "item projects 0", "wait 300", "screen");
         assertTrue(s, s.contains("== VideoPreviewActivity") && s.contains("TextView #project_totaltime \"00:05\""));
-        List<?> clips = (List<?>) field(top, "clips");
+        List<?> clips = (List<?>) field(phone.top, "clips");
         assertEquals(2, clips.size());
         assertTrue(((VideoClip) clips.get(1)).getPath().endsWith("Trip/photo2.jpg"));
         assertEquals(0, shownPhoto());
         phone.act("wait 3000");
         assertEquals(2, shownPhoto());
-        Method update = top.getClass().getDeclaredMethod("updateTotalTime", long.class);
+        Method update = phone.top.getClass().getDeclaredMethod("updateTotalTime", long.class);
         update.setAccessible(true);
-        TextView total = top.findViewById(R.id.project_totaltime);
-        update.invoke(top, 3725000L);
+        TextView total = phone.top.findViewById(R.id.project_totaltime);
+        update.invoke(phone.top, 3725000L);
         assertEquals("01:02:05", total.getText().toString());
-        update.invoke(top, -1000L);
+        update.invoke(phone.top, -1000L);
         assertEquals("01:02:05", total.getText().toString());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,28 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProjectsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Phone phone;
-    private Activity top;
 
     @Before
     public void setUp() throws Exception {
         // The helper SDK's own launch rating dialog (5 s after start) is not this screen's prompt.
         app.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { top = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         phone = new Phone().launch();
         phone.act("media " + Phone.photos("pics", 2));
     }
 
     /** Picks both photos in the open picker, confirms, and leaves the preview back to the list. */
     private void pickPhotosAndReturn() {
-        assertEquals("MultiImageSelectActivity", top.getClass().getSimpleName());
+        assertEquals("MultiImageSelectActivity", phone.top.getClass().getSimpleName());
         String out = phone.act("item cell_grid 0", "item cell_grid 1", "tap btn_ok", "back");
         assertFalse(out, out.contains("!!"));
     }
@@ -70,7 +58,7 @@ public class ProjectsTest {
     }
 
     private GridView grid() {
-        return (GridView) top.findViewById(R.id.projects);
+        return (GridView) phone.top.findViewById(R.id.projects);
     }
 
     private ProjectInfo tile(int i) {
@@ -114,22 +102,22 @@ public class ProjectsTest {
         String path = tile(0).getPath();
         String out = phone.act("item projects 0", "screen");
         assertTrue(out, out.contains("== VideoPreviewActivity"));
-        assertEquals(Intent.ACTION_EDIT, top.getIntent().getAction());
-        assertEquals(path, top.getIntent().getStringExtra("path"));
+        assertEquals(Intent.ACTION_EDIT, phone.top.getIntent().getAction());
+        assertEquals(path, phone.top.getIntent().getStringExtra("path"));
     }
 
     @Test
     public void newProjectItemAndLastTileOpenThePickerOnANewFolderAndCreateTheProject() {
         phone.act("tap New project");
-        assertEquals("yoshow.ACTION_MULTIPLE_PICK", top.getIntent().getAction());
-        assertEquals("Untitled", top.getIntent().getStringExtra("name"));
-        String first = top.getIntent().getStringExtra("path");
+        assertEquals("yoshow.ACTION_MULTIPLE_PICK", phone.top.getIntent().getAction());
+        assertEquals("Untitled", phone.top.getIntent().getStringExtra("name"));
+        String first = phone.top.getIntent().getStringExtra("path");
         assertEquals(projectsDir(), new File(first).getParentFile());
         assertTrue(new File(first).isDirectory());
         pickPhotosAndReturn();
         assertEquals("Untitled", tile(0).getName());
         phone.act("item projects 1");
-        String second = top.getIntent().getStringExtra("path");
+        String second = phone.top.getIntent().getStringExtra("path");
         assertFalse(second.equals(first));
         pickPhotosAndReturn();
         assertEquals(3, grid().getCount());
@@ -154,7 +142,7 @@ public class ProjectsTest {
             phone.act("type text_1 Trip");
         }
         phone.act("tap OK");
-        assertEquals("Trip", top.getIntent().getStringExtra("name"));
+        assertEquals("Trip", phone.top.getIntent().getStringExtra("name"));
     }
 
     @Test
