@@ -317,12 +317,13 @@ class PreviewController extends Thread {
     }
 
     /**
-     * Quitting the looper drops pending posts; join waits until run() returns.
+     * Posts already due (such as the stop that onPause sends) still run, later ones are dropped;
+     * join waits until run() returns.
      */
     public void quitPlayer() {
         Logger.logDebug("quit");
         if (handler != null) {
-            handler.getLooper().quit();
+            handler.getLooper().quitSafely();
             try {
                 handler.getLooper().getThread().join();
             } catch (InterruptedException e) {
