@@ -23,6 +23,7 @@ import com.photoslideshow.videoeditorphoto.R;
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class ProjectsTest {
         app.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
         phone = new Phone().launch();
         phone.act("media " + Phone.photos("pics", 2));
+    }
+
+    /** Ends the app, so no screen or service of this test lives on into the next. */
+    @After
+    public void closeApp() {
+        phone.device.close();
     }
 
     /** Picks both photos in the open picker, confirms, and leaves the preview back to the list. */
