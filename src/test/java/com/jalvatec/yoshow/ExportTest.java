@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
-    /** Intents that started the export screen. */
-    private final List<Intent> exports = new ArrayList<>();
     private Phone phone;
     private final CountDownLatch released = new CountDownLatch(1);
     /** Each export progress the service reports. */
@@ -51,21 +48,19 @@ public class ExportTest {
         }
     };
 
+    /** Intents that started the export screen, in order. */
+    private List<Intent> exports() {
+        List<Intent> in = new ArrayList<>();
+        for (Activity a : phone.created.keySet()) {
+            if (a instanceof ExportProgressActivity) {
+                in.add(phone.created.get(a));
+            }
+        }
+        return in;
+    }
+
     /** The phone with a new project of n photos open in the preview. */
     private Phone project(int n) throws IOException {
-        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                if (a instanceof ExportProgressActivity) {
-                    exports.add(a.getIntent());
-                }
-            }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         phone = new Phone().launch();
         phone.act("media " + Phone.photos("Trip", n), "tap New project");
         for (int i = 0; i < n; i++) {
@@ -151,7 +146,7 @@ public class ExportTest {
                 + "RadioButton #export_1280_720 \"1280 x 720\"\nRadioButton #export_1920_1080 \"1920 x 1080\"\n"));
         s = p.act("tap OK", "screen");
         assertTrue(s, s.startsWith("> tap OK\n> screen\n== ExportProgressActivity"));
-        Intent in = exports.get(0);
+        Intent in = exports().get(0);
         assertEquals(projectDir().getPath(), in.getStringExtra("projectPath"));
         assertEquals(movie(1).getPath(), in.getStringExtra("exportFileName"));
     }
@@ -230,8 +225,8 @@ public class ExportTest {
             int[] z = sizes[i];
             String s = p.act("tap videopreview_btn_save", "tap export_" + z[0] + "_" + z[1], "tap OK", "wait", "screen", "back");
             assertTrue(s, s.contains("TextView #exportProgressText \"100%\"") && !s.contains("toast"));
-            assertEquals(z[1], exports.get(i).getIntExtra("movieHeight", 0));
-            assertEquals(z[2], exports.get(i).getIntExtra("movieBitrate", 0));
+            assertEquals(z[1], exports().get(i).getIntExtra("movieHeight", 0));
+            assertEquals(z[2], exports().get(i).getIntExtra("movieBitrate", 0));
             assertArrayEquals(new int[] {z[0], z[1]}, frameSize(movie(i + 1)));
         }
     }

@@ -2,6 +2,7 @@ package com.jalvatec.yoshow;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Test helper: the phone (stubs/device) with its printout kept, and media to put in its gallery. */
 public final class Phone {
@@ -26,18 +29,29 @@ public final class Phone {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     /** The activity resumed last. */
     public Activity top;
+    /** Each activity created, in order, with a copy of the intent it was created with. */
+    public final Map<Activity, Intent> created = new LinkedHashMap<>();
 
     public Phone() {
         device.out = new PrintStream(printed, true);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) { top = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityCreated(Activity a, Bundle b) { created.put(a, new Intent(a.getIntent())); }
             public void onActivityStarted(Activity a) { }
             public void onActivityPaused(Activity a) { }
             public void onActivityStopped(Activity a) { }
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /** The activity of the class with simple name NAME that was created last, or null. */
+    public Activity created(String name) {
+        Activity last = null;
+        for (Activity a : created.keySet()) {
+            last = a.getClass().getSimpleName().equals(name) ? a : last;
+        }
+        return last;
     }
 
     /** Launches the app as the launcher does. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,8 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    /** The latest created activity of each class, and the intent it was started with. */
-    private final Map<String, Activity> made = new HashMap<>();
-    private final Map<String, Intent> startedWith = new HashMap<>();
     private Phone phone;
 
     /** Ends the app, so no screen or service of this test lives on into the next. */
@@ -50,18 +44,6 @@ public class PhotoPickerTest {
 
     @Before
     public void setUp() {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                made.put(a.getClass().getSimpleName(), a);
-                startedWith.put(a.getClass().getSimpleName(), new Intent(a.getIntent()));
-            }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         phone = new Phone().launch();
     }
 
@@ -126,13 +108,13 @@ public class PhotoPickerTest {
 
         screen = act("tap btn_ok", "screen");
         assertTrue(screen, screen.contains("== VideoPreviewActivity"));
-        Intent in = startedWith.get("VideoPreviewActivity");
+        Intent in = phone.created.get(phone.created("VideoPreviewActivity"));
         assertEquals(Intent.ACTION_INSERT, in.getAction());
         // the lower grid shows a folder newest first; the paths go in the order they were chosen
         assertArrayEquals(new String[] {pic("Trip", 2), pic("Trip", 0)}, in.getStringArrayExtra("all_path"));
         assertEquals(app.getString(R.string.untitled_project), in.getStringExtra("name"));
         assertTrue(in.getStringExtra("path"), new File(in.getStringExtra("path")).isDirectory());
-        assertTrue(made.get("MultiImageSelectActivity").isDestroyed());
+        assertTrue(phone.created("MultiImageSelectActivity").isDestroyed());
     }
 
     @Test
@@ -143,7 +125,7 @@ public class PhotoPickerTest {
         media("Camera", 1, 1_300_000_000L);
         String folders = part(act("tap New project", "screen"), "GridView #root_grid");
         assertTrue(folders, folders.matches("(?s).*\"Camera\".*\"Trip\".*\"Zoo\".*\"Old\".*"));
-        GridView grid = made.get("MultiImageSelectActivity").findViewById(R.id.root_grid);
+        GridView grid = phone.created("MultiImageSelectActivity").findViewById(R.id.root_grid);
         assertTrue(grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView cover = (ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
@@ -175,7 +157,7 @@ public class PhotoPickerTest {
                 .putStringArrayListExtra("all_path", new ArrayList<>(Arrays.asList(paths)))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         act("wait");
-        return made.get("MultiImageSelectActivity");
+        return phone.created("MultiImageSelectActivity");
     }
 
     @Test
@@ -204,7 +186,7 @@ public class PhotoPickerTest {
         String screen = act("tap New project", "screen");
         assertTrue(screen, screen.contains("-- dialog \"No photos\"\nmessage \"There are no photos on this phone.\""));
         screen = act("tap OK", "screen");
-        assertTrue(screen, screen.contains("== ProjectsActivity") && made.get("MultiImageSelectActivity").isDestroyed());
+        assertTrue(screen, screen.contains("== ProjectsActivity") && phone.created("MultiImageSelectActivity").isDestroyed());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ public class SettingsTest {
             + "    TextView #setting_item_name \"Scale type\"\n    TextView #setting_item_value \"Center crop\"\n";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity resumed;
     private Phone phone;
 
     /** Ends the app, so no screen or service of this test lives on into the next. */
@@ -45,33 +42,6 @@ public class SettingsTest {
         if (phone != null) {
             phone.device.close();
         }
-    }
-
-    @Before
-    public void trackResumedActivity() {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) {
-                resumed = a;
-            }
-
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            public void onActivityStarted(Activity a) {
-            }
-
-            public void onActivityPaused(Activity a) {
-            }
-
-            public void onActivityStopped(Activity a) {
-            }
-
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
     }
 
     /** A new project of 3 photos, open in the preview (normal speed: 3 x (1 s + 3 s / 2) = 00:07). */
@@ -91,8 +61,8 @@ public class SettingsTest {
     }
 
     private int previewScaleType() {
-        assertEquals("VideoPreviewActivity", resumed.getClass().getSimpleName());
-        return ((ImageView) resumed.findViewById(R.id.gpuimage)).getScaleType().ordinal();
+        assertEquals("VideoPreviewActivity", phone.top.getClass().getSimpleName());
+        return ((ImageView) phone.top.findViewById(R.id.gpuimage)).getScaleType().ordinal();
     }
 
     @Test
