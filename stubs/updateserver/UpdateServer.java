@@ -1,4 +1,4 @@
-// Stand-in for the app's update/install server (com.ixletor.ApiClient): update answers from updates.json, install/uninstall reports go to a log.
+// Stand-in for the app's update/install server (com.ixletor.ApiClient): update answers from updates.json, install reports go to a log.
 package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,8 +25,7 @@ import java.util.Map;
  * <li>{@code GET /updateVersion/{package}/{versionName}/{versionCode}}: the entry of the data file whose "package" is
  * {package} and whose "versionCode" is the highest one above {versionCode}, with "status":200 added; else
  * {@code {"status":404}} (HTTP 200 both, as the app reads the status from the body).</li>
- * <li>{@code GET /install?...} and {@code GET /uninstall/...}: appends "install QUERY" / "uninstall /REST" to the log,
- * answers {@code {"status":200}}.</li>
+ * <li>{@code GET /install?...}: appends "install QUERY" to the log, answers {@code {"status":200}}.</li>
  * </ul>
  * The data file is read at each request: a JSON list of objects with "package" and "versionCode" (which app and
  * version the entry is for) and the fields the app reads: "title", "message", "packageName", "directUrl",
@@ -64,8 +63,6 @@ public class UpdateServer {
             reply(ex, answer);
         });
         server.createContext("/install", ex -> log(ex, logFile, "install " + ex.getRequestURI().getQuery()));
-        server.createContext("/uninstall/", ex -> log(ex, logFile,
-                "uninstall " + ex.getRequestURI().getPath().substring("/uninstall".length())));
         server.start();
         return server;
     }

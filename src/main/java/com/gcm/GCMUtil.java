@@ -9,7 +9,7 @@ import com.ixletor.NetworkListener;
 
 import java.util.Locale;
 
-/** Push registration is not rebuilt: register reports the install to the app's server. */
+/** Registers the install: register reports this phone's install of the app to the app's server. */
 public class GCMUtil {
 
 	public static void register(Context context) {

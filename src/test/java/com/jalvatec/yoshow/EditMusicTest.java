@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7: the music screen picks the project's track and the part of it that plays. */
+/** The music screen picks the project's track and the part of it that plays. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMusicTest {
     private static final String[] BUNDLED = {"firefly waltz", "in it together", "bright young things",

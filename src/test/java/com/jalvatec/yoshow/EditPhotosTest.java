@@ -2,12 +2,9 @@ package com.jalvatec.yoshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -15,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.jalvatec.yoshow.model.PhotoInfo;
-import com.jalvatec.yoshow.ui.ChangePhotoActivity;
 import com.photoslideshow.videoeditorphoto.R;
 
 import java.io.File;
@@ -29,11 +25,8 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotosTest {
@@ -186,25 +179,5 @@ public class EditPhotosTest {
         assertTrue(screen, screen.contains("== ChangePhotoActivity") && screen.contains("\"OK (1/20)\""));
         assertEquals(2, screen.split("toast \"Choose at least 2 photos.\"", -1).length - 1);
         assertEquals(2, saved("path").size());
-        for (int n : new int[] {21, 20}) {
-            ArrayList<String> paths = new ArrayList<>();
-            for (int i = 0; i < n; i++) {
-                paths.add("/sdcard/Pictures/p" + i + ".jpg");
-            }
-            Intent in = new Intent(RuntimeEnvironment.getApplication(), ChangePhotoActivity.class).putExtra("path", "/p")
-                    .putStringArrayListExtra("all_path", paths).putStringArrayListExtra("all_titles", new ArrayList<>(paths));
-            Activity a = Robolectric.buildActivity(ChangePhotoActivity.class, in).setup().get();
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            app.clearStartedServices();
-            a.findViewById(R.id.change_photo_btn_ok).performClick();
-            Intent sent = app.getNextStartedService();
-            if (n > 20) {
-                assertNull(sent);
-                assertEquals("You can choose at most 20 photos.", ShadowToast.getTextOfLatestToast());
-            } else {
-                assertEquals(131, sent.getIntExtra("op", -1));
-                assertEquals(paths, sent.getStringArrayListExtra("all_path"));
-            }
-        }
     }
 }

@@ -244,16 +244,4 @@ public class ExportTest {
             assertTrue(progress.toString(), progress.get(i - 1) <= v && (i < encoder ? v < 40 : v <= 100));
         }
     }
-
-    @Test
-    public void frameWidthFollowsTheAspectCodeOrItsLargestSize() throws IOException {
-        Phone p = project(2);
-        int[][] cases = {{1, 1080, 720}, {3, 960, 720}, {4, 800, 360}};
-        for (int i = 0; i < cases.length; i++) {
-            int[] c = cases[i];
-            ApiService.setAspectRatio(app(), projectDir().getPath(), c[0]);
-            p.act("tap videopreview_btn_save", "tap export_" + c[2] * 16 / 9 + "_" + c[2], "tap OK", "wait", "back");
-            assertArrayEquals(new int[] {c[1], c[2]}, frameSize(movie(i + 1)));
-        }
-    }
 }

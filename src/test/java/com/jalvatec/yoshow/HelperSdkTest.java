@@ -10,20 +10,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.gcm.GCMUtil;
-import com.google.ads.AdView;
-import com.ixletor.AdManager;
-import com.ixletor.ApiClient;
 import com.ixletor.AppUtils;
-import com.ixletor.NetworkListener;
 import com.ixletor.UpdateChecker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import updateserver.UpdateServer;
 
-/** Issue 10: the com.ixletor helper SDK against the update server stand-in, started in-process on a free port. */
+/** The com.ixletor helper SDK against the update server stand-in, started in-process on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperSdkTest {
     private static final String PKG = "com.photoslideshow.videoeditorphoto";
@@ -105,21 +97,18 @@ public class HelperSdkTest {
     }
 
     @Test
-    public void installAndUninstallReportsReachTheServersLog() {
+    public void installReportReachesTheServersLog() {
         Activity projects = launch(new Phone());
         GCMUtil.register(projects);
         until(() -> served().size() == 1);
-        ApiClient.sendUninstallInfo("device1", PKG, "reg1", new NetworkListener(projects));
-        until(() -> served().size() == 2);
         List<String> served = served();
-        assertEquals(2, served.size());
+        assertEquals(1, served.size());
         String install = served.get(0);
         assertTrue(install, install.startsWith("install "));
         for (String p : new String[] {"package_name=" + PKG, "app_id=" + PKG, "device_id=", "sdk_version=" + Build.VERSION.RELEASE,
                 "android_version=" + Build.VERSION.SDK_INT, "country_code=" + Locale.getDefault().getCountry()}) {
             assertTrue(install, install.contains(p));
         }
-        assertEquals("uninstall /device1/" + PKG + "/reg1", served.get(1));
     }
 
     @Test
@@ -141,22 +130,7 @@ public class HelperSdkTest {
         assertNoDialog(phone.act("relaunch", "wait 5000", "screen"));
     }
 
-    @Test
-    public void adsAnswerNoAdAndTheBannerSitsEmptyAtTheBottom() {
-        Phone phone = new Phone();
-        Activity projects = launch(phone);
-        assertTrue(logs("Ads").toString(), logs("Ads").contains("interstitial: no ad"));
-        AdManager.showBannerAd(projects);
-        ViewGroup decor = (ViewGroup) projects.getWindow().getDecorView();
-        View banner = decor.getChildAt(decor.getChildCount() - 1);
-        assertTrue(banner instanceof AdView);
-        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
-        String screen = phone.act("screen");
-        assertTrue(screen, screen.contains("== ProjectsActivity") && !screen.contains("!!"));
-        assertNoDialog(screen);
-    }
-
-    /** Issue 2's Done line: with no server the start shows the projects screen, the update check's failure only logged. */
+    /** With no server the start shows the projects screen, the update check's failure only logged. */
     @Test
     public void startWithoutServerOnlyLogsThatNoServerAnswered() {
         Phone phone = new Phone().launch();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the photo picker in create and add mode, with an empty gallery and a changing gallery. */
+/** The photo picker in create and add mode, with an empty gallery and a changing gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,17 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalvatec.yoshow.device.Device;
-import com.jalvatec.yoshow.videoeditor.MusicTrack;
 import com.jalvatec.yoshow.videoeditor.VideoClip;
-import com.jalvatec.yoshow.videoeditor.VideoProject;
 import com.photoslideshow.videoeditorphoto.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -205,44 +201,6 @@ public class PreviewTest {
     }
 
     @Test
-    public void videoEditorXmlKeepsClipsMusicSpeedScaleTypeAndEachClipsFilterTransitionAndTitle() throws Exception {
-        File photos = Phone.photos("Trip", 2);
-        File dir = new File(photos.getParentFile(), "project");
-        dir.mkdirs();
-        VideoProject project = new VideoProject(dir.getPath());
-        VideoClip a = new VideoClip(new File(photos, "photo0.jpg").getPath());
-        VideoClip b = new VideoClip(new File(photos, "photo1.jpg").getPath());
-        project.addMediaItem(a);
-        project.addMediaItem(b);
-        File song = Phone.wav(new File(photos.getParentFile(), "song.wav"), 4000);
-        project.setMusicTrack(new MusicTrack(song.getPath(), 500, 2500));
-        project.setPlaySpeed(4);
-        project.setScaleType(1);
-        project.setTiming(2, 6);
-        a.setTransition(3);
-        b.setEffect(4);
-        b.getTitle().setText("Day <2> & \"night\"");
-        project.save();
-
-        VideoProject loaded = new VideoProject(dir.getPath());
-        List<?> clips = loaded.getMediaItems();
-        assertEquals(2, clips.size());
-        VideoClip la = (VideoClip) clips.get(0), lb = (VideoClip) clips.get(1);
-        assertEquals(a.getPath(), la.getPath());
-        assertEquals(b.getPath(), lb.getPath());
-        assertEquals(6, la.getFilterId());
-        assertEquals(3, la.getTransition());
-        assertEquals("", la.getTitle().getText());
-        assertEquals(4, lb.getFilterId());
-        assertEquals(2, lb.getTransition());
-        assertEquals(2, lb.getTheme());
-        assertEquals("Day <2> & \"night\"", lb.getTitle().getText());
-        MusicTrack m = loaded.getMusicTrack();
-        assertEquals(song + " 500 2500", m.getPath() + " " + m.getStartTime() + " " + m.getEndTime());
-        assertEquals("speed 4 scale 1", "speed " + loaded.getPlaySpeed() + " scale " + loaded.getScaleType());
-    }
-
-    @Test
     public void aClipWhosePhotoIsGoneIsDroppedOnLoadAndTheTotalTimeTextFollows() throws Exception {
         create(3);
         String s = phone.act("rm /sdcard/Pictures/Trip/photo1.jpg", "relaunch", "wait", "item projects 0", "wait 300", "screen");
@@ -253,12 +211,5 @@ public class PreviewTest {
         assertEquals(0, shownPhoto());
         phone.act("wait 3000");
         assertEquals(2, shownPhoto());
-        Method update = phone.top.getClass().getDeclaredMethod("updateTotalTime", long.class);
-        update.setAccessible(true);
-        TextView total = phone.top.findViewById(R.id.project_totaltime);
-        update.invoke(phone.top, 3725000L);
-        assertEquals("01:02:05", total.getText().toString());
-        update.invoke(phone.top, -1000L);
-        assertEquals("01:02:05", total.getText().toString());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: the projects screen lists, opens, creates, renames and deletes projects and asks to rate. */
+/** The projects screen lists, opens, creates, renames and deletes projects and asks to rate. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
     private final Application app = RuntimeEnvironment.getApplication();

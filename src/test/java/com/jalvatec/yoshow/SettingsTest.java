@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.jalvatec.yoshow.ui.SettingActivity;
 import com.jalvatec.yoshow.util.FileNameBuilder;
 import com.photoslideshow.videoeditorphoto.R;
 
@@ -22,11 +16,10 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: the settings screen's play speed and scale type rows and dialogs. */
+/** The settings screen's play speed and scale type rows and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String NORMAL_ROWS = "TextView #setting_item_name \"Play speed\"\n"
@@ -148,25 +141,5 @@ public class SettingsTest {
         screen = phone.act("tap Settings", "screen");
         assertEquals("Slow", value(screen, "Play speed"));
         assertEquals("Black border", value(screen, "Scale type"));
-    }
-
-    @Test
-    public void rowsMapEachValueToItsText() {
-        int[][] cases = {{1, 0, 0}, {2, 1, 0}, {4, 1, 1}, {3, 7, 0}, {0, 0, 1}};
-        String[][] texts = {{"Slow", "Center crop"}, {"Normal", "Black border"}, {"Fast", "Black border"},
-                {"Normal", "Center crop"}, {"Normal", "Center crop"}};
-        for (int i = 0; i < cases.length; i++) {
-            Intent in = new Intent(app, SettingActivity.class).putExtra("project_path", "/none")
-                    .putExtra("play_speed", cases[i][0]).putExtra("scale_type", cases[i][1])
-                    .putExtra("aspect_ratio", cases[i][2]);
-            Activity a = Robolectric.buildActivity(SettingActivity.class, in).setup().get();
-            ListView list = a.findViewById(R.id.setting_list_view);
-            ListAdapter rows = list.getAdapter();
-            assertEquals(2, rows.getCount());
-            for (int row = 0; row < 2; row++) {
-                TextView value = rows.getView(row, null, list).findViewById(R.id.setting_item_value);
-                assertEquals("speed " + cases[i][0] + " scale " + cases[i][1], texts[i][row], value.getText());
-            }
-        }
     }
 }

@@ -1,4 +1,4 @@
-// The phone (DESIGN §3): runs the app under Robolectric as Android would and acts out a script; started by stubs/device/run.
+// The phone: runs the app under Robolectric as Android would and acts out a script; started by stubs/device/run.
 package com.jalvatec.yoshow.device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -8,8 +8,7 @@ import jp.co.cyberagent.android.gpuimage.ay;
 /**
  * Builds the filters of the preview and the export. Filter ids are the positions of the preview's
  * filter strip (0 original, 1 vignette, 2 sepia, 3 fresh, 4 emboss, 5 edge, 6 black and white,
- * 7 saturation). The GPUImage stand-in has one drawing-less filter class for all of them, so
- * every id gets a fresh base filter of its own.
+ * 7 saturation). Every id gets a fresh base filter of its own, so no two clips share one.
  */
 public class FilterFactory {
 
