@@ -199,10 +199,14 @@ public class PhotoPickerTest {
         String screen = act("media " + more, "screen");
         assertTrue(screen, part(screen, "GridView #root_grid").matches("(?s).*\"Camera\"\n.*\"3\"\n.*\"Trip\"\n.*\"1\"\n"));
         assertEquals(screen, 3, items(part(screen, "GridView #cell_grid")));
-        // the shown folder (Trip) goes away: the picker falls back to the first folder
-        screen = act("item root_grid 1", "rm /sdcard/Pictures/Camera/photo0.jpg", "rm /sdcard/Pictures/Trip", "screen");
+        // the shown folder (Trip) goes away: the picker falls back to the first folder; deleted photos are no longer chosen
+        screen = act("item cell_grid 0", "item cell_grid 1", "item cell_grid 2", "item root_grid 1", "item cell_grid 0", "screen");
+        assertTrue(screen, screen.contains("Button #btn_ok \"OK (4/20)\""));
+        screen = act("rm /sdcard/Pictures/Camera/photo0.jpg", "rm /sdcard/Pictures/Trip", "screen");
         assertTrue(screen, part(screen, "GridView #root_grid").matches("(?s)[^\n]*\n  item 0\n.*\"Camera\"\n.*\"2\"\n"));
         assertEquals(screen, 2, items(part(screen, "GridView #cell_grid")));
+        assertEquals(screen, "0,1", ticked(part(screen, "GridView #cell_grid")));
+        assertTrue(screen, screen.contains("Button #btn_ok \"OK (2/20)\""));
         screen = act("rm /sdcard/Pictures", "screen");
         assertTrue(screen, screen.contains("-- dialog \"No photos\""));
     }

@@ -29,6 +29,7 @@ class MultiImageObserver extends ContentObserver {
         if (activity.folderIndex >= activity.folderInfos.size()) {
         	activity.folderIndex = 0;
         }
+        activity.removeMissingFiles();
         activity.refreshGrid((ImageInfo) activity.folderInfos.get(activity.folderIndex));
 	}
 
