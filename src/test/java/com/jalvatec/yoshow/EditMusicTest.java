@@ -99,12 +99,13 @@ public class EditMusicTest {
     }
 
     @Test
-    public void listShowsBundledAndPhoneTracksWithLengthsAndPlaysTheTickedProjectTrack() {
+    public void listShowsBundledAndPhoneTracksWithLengthsAndCoverAndPlaysTheTickedProjectTrack() {
         String screen = openMusic();
         for (String name : BUNDLED) {
             assertTrue(screen, screen.contains("\"" + name + "\"\n    TextView #music_item_time \"00:03\""));
         }
-        assertTrue(screen, screen.contains("\"song\"\n    TextView #music_item_time \"01:30\""));
+        assertTrue(screen, screen.contains("ImageView #music_cover_icon @icon_musiccover_default\n    TextView #music_item_name \"song\"\n"
+                + "    TextView #music_item_time \"01:30\""));
         assertTrue(screen, ticked(screen, 0));
         for (int i = 1; i <= 5; i++) {
             assertFalse(screen, ticked(screen, i));

@@ -128,19 +128,20 @@ public class AudioUtils {
     }
 
     /**
-     * The album cover of a library song (by album, else by song when the album id is unknown), or
-     * null when there is none. There is no default cover, so allowDefault changes nothing.
+     * The album cover of a library song (by album, else by song when the album id is unknown); when
+     * there is none, the default cover if allowDefault is set, else null.
      */
     public static Bitmap getArtwork(Context context, long songId, long albumId, boolean allowDefault) {
         Uri uri = albumId >= 0 ? ContentUris.withAppendedId(ALBUM_ART_URI, albumId)
                 : Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
         ContentResolver resolver = context.getContentResolver();
         InputStream in = null;
+        Bitmap cover = null;
         try {
             in = resolver.openInputStream(uri);
-            return in == null ? null : BitmapFactory.decodeStream(in);
+            cover = in == null ? null : BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
-            return null;
+            Log.d(TAG, "No album art at " + uri);
         } finally {
             if (in != null) {
                 try {
@@ -150,5 +151,7 @@ public class AudioUtils {
                 }
             }
         }
+        return cover == null && allowDefault
+                ? BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_musiccover_default) : cover;
     }
 }
