@@ -21,6 +21,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +31,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -48,6 +51,9 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.UnsupportedTagException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -59,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,14 +222,16 @@ public class Device {
         }
     }
 
-    /** Sets up the phone's storage and media, then starts the manifest's MAIN/LAUNCHER activity. */
+    /** Sets up the phone's storage, media and id (ANDROID_ID), then starts the manifest's MAIN/LAUNCHER activity. */
     public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
         if (baseline == null) {
             baseline = new HashSet<>(threads());
             baseline.removeIf(t -> t.getName().startsWith("AsyncTask #")); // the app's static pool outlives a test
             installMediaShadows();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    String.format("%016x", new SecureRandom().nextLong()));
         }
-        Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
         if (ri == null) {
@@ -928,15 +937,20 @@ public class Device {
             b.append(' ').append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
         }
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-            String res = idName(v, shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+            String res = idName(v, resourceOf(((ImageView) v).getDrawable()));
             b.append(res == null ? "" : " @" + res);
         }
-        String bg = v.getBackground() == null ? null : idName(v, shadowOf(v.getBackground()).getCreatedFromResId());
+        String bg = v.getBackground() == null ? null : idName(v, resourceOf(v.getBackground()));
         if (bg != null && !bg.startsWith("android:")) {
             b.append(" bg@").append(bg);
         }
         return b.append(v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : "")
                 .append(v.isEnabled() ? "" : " [disabled]").append(v.isSelected() ? " [selected]" : "").toString();
+    }
+
+    /** The resource the drawable was made from; 0 for none, as for a bitmap drawable that holds no bitmap. */
+    private static int resourceOf(Drawable d) {
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     private static String name(Class<?> c) {
@@ -1069,7 +1083,7 @@ public class Device {
     /**
      * Makes the phone's storage and media act as a phone's: external storage mounted, with the
      * public folders (Movies, Music, ...) and the apps' external files inside it; MediaStore (see
-     * {@link Gallery}); media durations read from the files (WAV headers) for MediaPlayer and
+     * {@link Gallery}); media durations read from the files (WAV headers, mp3 frames) for MediaPlayer and
      * MediaMetadataRetriever.
      */
     public static void installMediaShadows() {
@@ -1081,7 +1095,7 @@ public class Device {
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             File f = fileOf(ds);
-            return f == null ? null : new ShadowMediaPlayer.MediaInfo(Math.max(0, wavDurationMs(f)), 0);
+            return f == null ? null : new ShadowMediaPlayer.MediaInfo(Math.max(0, durationMs(f)), 0);
         });
         registerAudio();
     }
@@ -1106,18 +1120,30 @@ public class Device {
         return s != null && new File(s).isFile() ? new File(s) : null;
     }
 
-    /** Tells MediaMetadataRetriever the duration of every WAV file on the phone (external storage and the app's files). */
+    /** Tells MediaMetadataRetriever the duration of every WAV and mp3 file on the phone (external storage and the app's files). */
     public static void registerAudio() {
         Context ctx = RuntimeEnvironment.getApplication();
         List<File> all = new ArrayList<>();
         files(Environment.getExternalStorageDirectory(), all);
         files(ctx.getFilesDir(), all);
         for (File f : all) {
-            int ms = f.getName().toLowerCase(Locale.ROOT).endsWith(".wav") ? wavDurationMs(f) : -1;
+            int ms = f.getName().toLowerCase(Locale.ROOT).matches(".*\\.(wav|mp3)") ? durationMs(f) : -1;
             if (ms >= 0) {
                 ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
                 ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(ctx, Uri.fromFile(f)), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             }
+        }
+    }
+
+    /** Length in ms of an mp3 file from its MPEG audio frames, else {@link #wavDurationMs}; -1 for other files. */
+    public static int durationMs(File f) {
+        if (!f.getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) {
+            return wavDurationMs(f);
+        }
+        try {
+            return (int) new Mp3File(f).getLengthInMilliseconds();
+        } catch (IOException | UnsupportedTagException | InvalidDataException e) {
+            return -1;
         }
     }
 
@@ -1208,7 +1234,7 @@ public class Device {
             v.put(MediaStore.MediaColumns.HEIGHT, o.outHeight);
             v.put(MediaStore.Images.ImageColumns.DATE_TAKEN, f.lastModified());
         } else {
-            v.put(MediaStore.MediaColumns.DURATION, Math.max(0, wavDurationMs(f)));
+            v.put(MediaStore.MediaColumns.DURATION, Math.max(0, durationMs(f)));
             v.put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1);
         }
         cr.update(u, v, null, null);
