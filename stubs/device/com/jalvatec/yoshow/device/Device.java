@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
@@ -123,6 +124,8 @@ public class Device {
     private static final Set<String> TITLE_IDS = Set.of("android:alertTitle", "android:message", "android:title");
     /** The app whose MediaStore is a {@link Gallery} (one per test). */
     private static Application galleryApp;
+    /** mp3 lengths already read, by path, size and date, as every action asks for them again. */
+    private static final Map<String, Integer> MP3_MS = new ConcurrentHashMap<>();
 
     /** Where the device prints. */
     public PrintStream out = System.out;
@@ -1140,11 +1143,13 @@ public class Device {
         if (!f.getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) {
             return wavDurationMs(f);
         }
-        try {
-            return (int) new Mp3File(f).getLengthInMilliseconds();
-        } catch (IOException | UnsupportedTagException | InvalidDataException e) {
-            return -1;
-        }
+        return MP3_MS.computeIfAbsent(f.getAbsolutePath() + " " + f.length() + " " + f.lastModified(), k -> {
+            try {
+                return (int) new Mp3File(f).getLengthInMilliseconds();
+            } catch (IOException | UnsupportedTagException | InvalidDataException e) {
+                return -1;
+            }
+        });
     }
 
     /** Length in ms of a WAV file from its RIFF header (data size / byte rate); -1 for other files. */
