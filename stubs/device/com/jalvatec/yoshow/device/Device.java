@@ -51,9 +51,6 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.mpatric.mp3agic.InvalidDataException;
-import com.mpatric.mp3agic.Mp3File;
-import com.mpatric.mp3agic.UnsupportedTagException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1145,11 +1142,56 @@ public class Device {
         }
         return MP3_MS.computeIfAbsent(f.getAbsolutePath() + " " + f.length() + " " + f.lastModified(), k -> {
             try {
-                return (int) new Mp3File(f).getLengthInMilliseconds();
-            } catch (IOException | UnsupportedTagException | InvalidDataException e) {
+                return mp3DurationMs(Files.readAllBytes(f.toPath()));
+            } catch (IOException e) {
                 return -1;
             }
         });
+    }
+
+    /** kbit/s by bit-rate index: MPEG-1 layer I, II, III, then MPEG-2/2.5 layer I, layers II and III. */
+    private static final int[][] MP3_KBPS = {
+        {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},
+        {0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},
+        {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320},
+        {0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
+        {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160},
+    };
+
+    /**
+     * Length in ms of mp3 data: after an ID3v2 tag, walks the MPEG audio frame headers and adds up each whole
+     * frame's samples over its sample rate; bytes that start no valid frame are stepped over. -1 with no frame.
+     */
+    static int mp3DurationMs(byte[] d) {
+        int i = 0;
+        if (d.length >= 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3') {
+            i = 10 + ((d[6] & 0x7f) << 21 | (d[7] & 0x7f) << 14 | (d[8] & 0x7f) << 7 | (d[9] & 0x7f)) + ((d[5] & 0x10) != 0 ? 10 : 0);
+        }
+        double seconds = 0;
+        boolean any = false;
+        while (i + 4 <= d.length) {
+            int version = (d[i + 1] >> 3) & 3; // 0 MPEG-2.5, 2 MPEG-2, 3 MPEG-1
+            int layer = 4 - ((d[i + 1] >> 1) & 3); // 1, 2 or 3; 4 is reserved
+            int rateIndex = (d[i + 2] >> 4) & 15;
+            int srIndex = (d[i + 2] >> 2) & 3;
+            if ((d[i] & 0xff) != 0xff || (d[i + 1] & 0xe0) != 0xe0 || version == 1 || layer == 4
+                    || rateIndex == 0 || rateIndex == 15 || srIndex == 3) {
+                i++;
+                continue;
+            }
+            int kbps = MP3_KBPS[version == 3 ? layer - 1 : layer == 1 ? 3 : 4][rateIndex];
+            int sampleRate = new int[] {44100, 48000, 32000}[srIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int padding = (d[i + 2] >> 1) & 1;
+            int samples = layer == 1 ? 384 : layer == 2 || version == 3 ? 1152 : 576;
+            int length = layer == 1 ? (12000 * kbps / sampleRate + padding) * 4 : samples / 8 * 1000 * kbps / sampleRate + padding;
+            if (i + length > d.length) {
+                break;
+            }
+            seconds += (double) samples / sampleRate;
+            any = true;
+            i += length;
+        }
+        return any ? (int) Math.round(seconds * 1000) : -1;
     }
 
     /** Length in ms of a WAV file from its RIFF header (data size / byte rate); -1 for other files. */
