@@ -1157,12 +1157,14 @@ public class Device {
         {0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256},
         {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160},
     };
+    /** MPEG-1 sample rates by sample-rate index; MPEG-2 halves them, MPEG-2.5 quarters them. */
+    private static final int[] MP3_RATES = {44100, 48000, 32000};
 
     /**
      * Length in ms of mp3 data: after an ID3v2 tag, walks the MPEG audio frame headers and adds up each whole
      * frame's samples over its sample rate; bytes that start no valid frame are stepped over. -1 with no frame.
      */
-    static int mp3DurationMs(byte[] d) {
+    private static int mp3DurationMs(byte[] d) {
         int i = 0;
         if (d.length >= 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3') {
             i = 10 + ((d[6] & 0x7f) << 21 | (d[7] & 0x7f) << 14 | (d[8] & 0x7f) << 7 | (d[9] & 0x7f)) + ((d[5] & 0x10) != 0 ? 10 : 0);
@@ -1180,7 +1182,7 @@ public class Device {
                 continue;
             }
             int kbps = MP3_KBPS[version == 3 ? layer - 1 : layer == 1 ? 3 : 4][rateIndex];
-            int sampleRate = new int[] {44100, 48000, 32000}[srIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int sampleRate = MP3_RATES[srIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
             int padding = (d[i + 2] >> 1) & 1;
             int samples = layer == 1 ? 384 : layer == 2 || version == 3 ? 1152 : 576;
             int length = layer == 1 ? (12000 * kbps / sampleRate + padding) * 4 : samples / 8 * 1000 * kbps / sampleRate + padding;
