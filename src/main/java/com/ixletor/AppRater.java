@@ -79,7 +79,11 @@ public class AppRater {
 
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, no_thanks, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {			
+			public void onClick(DialogInterface dialog, int which) {
+				if (editor != null) {
+					editor.putBoolean("dontshowagain", true);
+					editor.commit();
+				}
 		}
 		});
 		

@@ -50,7 +50,7 @@ public class UpdateChecker {
 											if ((type == 1 && !packageUpdateName.equalsIgnoreCase(packageName) && !HandleInstall.isInstalled(context,packageUpdateName)) 
 													||	(type == 0 && direct != null && !direct.equals("") && !HandleInstall.isInstalled(context,direct.substring(direct.indexOf("?id=") + 4)))) {													
 												createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate);
-											}else if(type == 0 && packageName.equals(packageUpdateName) && type == 1 && packageName.equals(direct.substring(direct.indexOf("?id=")))){
+											}else if((type == 1 && packageName.equals(packageUpdateName)) || (type == 0 && direct != null && !direct.equals("") && packageName.equals(direct.substring(direct.indexOf("?id=") + 4)))){
 												createUpdateWindow(context, title, message, type, packageUpdateName, direct, isForceUpdate);                                                
 											}
 										}
@@ -95,7 +95,7 @@ public class UpdateChecker {
 			}
 		});
         
-        if(!isForceUpdate){
+        if(isForceUpdate){
         	alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setNegativeButton("CANCEL", 
             		new DialogInterface.OnClickListener() {				

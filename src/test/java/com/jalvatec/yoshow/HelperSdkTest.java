@@ -68,27 +68,43 @@ public class HelperSdkTest {
         assertTrue(check(projects).contains("\"status\":200"));
         String screen = phone.act("screen");
         assertTrue(screen, screen.contains("-- dialog \"Update available\"\n"
-                + "message \"A new version of the app is out. Get it from the store?\"\n"));
+                + "message \"A new version of the app is out. Get it from the store?\"\nButton #android:button1 \"OK\"\n"));
         String tapped = phone.act("tap OK", "screen");
         assertTrue(tapped, tapped.contains(">> intent android.intent.action.VIEW market://details?id=" + NEXT));
         assertFalse(tapped, tapped.contains("-- dialog"));
     }
 
     @Test
-    public void updateDialogOnlyForAnotherAppNotInstalledAndNewer() throws IOException {
+    public void anOptionalUpdateGoesWithBackAForcedOneOnlyWithCancelWhichClosesTheScreen() throws IOException {
         Phone phone = new Phone();
         Activity projects = launch(phone);
-        entry(2, PKG);
+        entry(2, NEXT, 0);
+        check(projects);
+        assertNoDialog(phone.act("back", "screen"));
+        entry(2, NEXT, 1);
+        check(projects);
+        String screen = phone.act("back", "screen");
+        assertTrue(screen, screen.contains("message \"M\"\nButton #android:button2 \"CANCEL\"\nButton #android:button1 \"OK\"\n"));
+        screen = phone.act("tap CANCEL", "screen");
+        assertTrue(screen, screen.contains("== no activity"));
+    }
+
+    @Test
+    public void updateDialogForThisAppOrAnotherAppNotInstalledWhenNewer() throws IOException {
+        Phone phone = new Phone();
+        Activity projects = launch(phone);
+        entry(2, PKG, 0);
         assertTrue(check(projects).contains("\"status\":200"));
-        assertNoDialog(phone);
-        entry(2, NEXT);
+        String tapped = phone.act("tap OK", "screen");
+        assertTrue(tapped, tapped.contains(">> intent android.intent.action.VIEW market://details?id=" + PKG));
+        entry(2, NEXT, 0);
         PackageInfo next = new PackageInfo();
         next.packageName = NEXT;
         shadowOf(projects.getPackageManager()).installPackage(next);
         assertTrue(check(projects).contains("\"status\":200"));
         assertNoDialog(phone);
         shadowOf(projects.getPackageManager()).deletePackage(NEXT);
-        entry(1, NEXT);
+        entry(1, NEXT, 0);
         assertTrue(check(projects).contains("\"status\":404"));
         assertNoDialog(phone);
         AppUtils.baseUrl = url() + "/missing";
@@ -130,6 +146,13 @@ public class HelperSdkTest {
         assertNoDialog(phone.act("relaunch", "wait 5000", "screen"));
     }
 
+    @Test
+    public void noThanksEndsTheRateDialogForGood() {
+        Phone phone = new Phone().launch();
+        phone.act("wait 5000", "tap No, Thanks");
+        assertNoDialog(phone.act("relaunch", "wait 5000", "screen"));
+    }
+
     /** With no server the start shows the projects screen, the update check's failure only logged. */
     @Test
     public void startWithoutServerOnlyLogsThatNoServerAnswered() {
@@ -167,9 +190,9 @@ public class HelperSdkTest {
         return logs("NetworkListener").get(n);
     }
 
-    private void entry(int versionCode, String app) throws IOException {
+    private void entry(int versionCode, String app, int force) throws IOException {
         Files.writeString(data, "[{\"package\":\"" + PKG + "\",\"versionCode\":" + versionCode + ",\"title\":\"T\","
-                + "\"message\":\"M\",\"packageName\":\"" + app + "\",\"directUrl\":\"\",\"updateType\":1,\"force_update\":0}]");
+                + "\"message\":\"M\",\"packageName\":\"" + app + "\",\"directUrl\":\"\",\"updateType\":1,\"force_update\":" + force + "}]");
     }
 
     private List<String> served() {
