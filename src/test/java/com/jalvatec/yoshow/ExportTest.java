@@ -218,6 +218,16 @@ public class ExportTest {
     }
 
     @Test
+    public void aReportWhoseZipCannotBeWrittenIsMailedWithoutIt() throws IOException {
+        Phone p = project(2);
+        p.act("rm /sdcard/Pictures/Trip/photo1.jpg", "tap videopreview_btn_save", "tap OK", "wait");
+        assertTrue(new File(projectDir(), "export_error_log.zip").mkdir());
+        String s = p.act("tap cancelbutton", "screen");
+        assertTrue(s, s.contains(">> intent android.intent.action.CHOOSER (intent android.intent.action.SEND text/plain)\n"));
+        assertTrue(s, s.contains("== VideoPreviewActivity"));
+    }
+
+    @Test
     public void eachSizeExportsTheDefaultProjectAs16by9AtItsHeightAndBitrate() throws IOException {
         Phone p = project(2);
         int[][] sizes = {{640, 360, 2000000}, {960, 540, 2000000}, {1280, 720, 5000000}, {1920, 1080, 8000000}};

@@ -90,11 +90,8 @@ public class MusicAdapter extends BaseAdapter {
 		} else {
 			cover = AudioUtils.getArtwork(context, mi.getSongId(), mi.getAlbumId(), true);
 		}
-		// When no cover is found, the image view keeps what it showed before, which may be a
-		// recycled row's cover.
-		if(cover != null) {
-			holder.coverIcon.setImageBitmap(cover);
-		}
+		// When no cover is found, the image view is cleared, so a recycled row drops its old cover.
+		holder.coverIcon.setImageBitmap(cover);
 		
 		return view;
 	}

@@ -64,7 +64,7 @@ public class ExportProgressActivity extends Activity {
 
 	/**
 	 * Packs the export logs and project files into a zip archive.
-	 * Returns 0 on success, -1 if no path is given.
+	 * Returns 0 on success, -1 if no path is given or the zip file cannot be created.
 	 */
 	final int zipExportLogs(String mailAttachPath) {
 		// Each of the four files is added independently. A missing file is skipped, and an I/O
@@ -78,6 +78,7 @@ public class ExportProgressActivity extends Activity {
 						new FileOutputStream(outputZipFile));
 			} catch (FileNotFoundException e3) {
 				e3.printStackTrace();
+				return -1;
 			}
 			ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
 			
@@ -157,20 +158,21 @@ public class ExportProgressActivity extends Activity {
 		BufferedInputStream bis;
 
 		bis = new BufferedInputStream(new FileInputStream(file), bufferSize);
-		ZipEntry entry = new ZipEntry(fileName);
-		zos.putNextEntry(entry);
+		try {
+			ZipEntry entry = new ZipEntry(fileName);
+			zos.putNextEntry(entry);
 
-		
-		while (true) {
-			int readLen = bis.read(buffer);
-			if (readLen == -1) {
-				break;
+			while (true) {
+				int readLen = bis.read(buffer);
+				if (readLen == -1) {
+					break;
+				}
+
+				zos.write(buffer, 0, readLen);
 			}
-
-			zos.write(buffer, 0, readLen);
+		} finally {
+			bis.close();
 		}
-
-		bis.close();
 		zos.flush();
 		// Ends only this entry. The zip stream stays open for the next file and is closed by the
 		// caller.
@@ -382,11 +384,11 @@ public class ExportProgressActivity extends Activity {
     	}
 
     	// Uses the text after the last "/" as the shown name. For example, "a/b/movie.mp4" gives
-    	// "movie.mp4". A name without "/" splits into one part, and only the folder is shown.
+    	// "movie.mp4", and a name without "/" is shown whole.
     	String[] filenameStrings = this.exportFileName.split("/");
     	String name = null;
     	int length = filenameStrings.length;
-    	if(length > 1) {
+    	if(length > 0) {
     		name = filenameStrings[length - 1];
     	}
 

@@ -18,8 +18,10 @@ class ExportProgressListener extends ApiCallback {
   @Override
   public void onExportCanceled(final String projectId, final String queueEntryId) {
       ExportProgressActivity.logDebug("onVideoEditorExportCanceled");
-      activity.exportCanceled = true;
-      activity.finish();
+      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
+          activity.exportCanceled = true;
+          activity.finish();
+      }
   }
 
   @Override

@@ -15,15 +15,15 @@ class MultiImageCameraFirstComparator implements Comparator {
 	}
 
     /**
-     * Only when neither path contains "/Camera" are dates compared, newest first. The check is a
-     * substring match anywhere in the path.
+     * When both or neither path contains "/Camera", dates are compared, newest first. The check is
+     * a substring match anywhere in the path.
      */
     public int compareCameraFirst(ImageInfo object1, ImageInfo object2) {
 		String path1 = object1.getPath();
 		String path2 = object2.getPath(); 
-		if (path1.contains("/Camera")) {
+		if (path1.contains("/Camera") && !path2.contains("/Camera")) {
 			return -1;
-		} else if (path2.contains("/Camera")){
+		} else if (path2.contains("/Camera") && !path1.contains("/Camera")){
 			return 1;
 		} else {
 			int i0 = object1.getDate();

@@ -170,9 +170,12 @@ public class MusicEditActivity extends Activity {
 		Log.i("MusicEditActivity", "onResume");
 		super.onResume();
 		ApiService.addListener(serviceListener);
+		// onPause releases the player and sets it to null, so a new one plays after a return.
+		if (musicPlayer == null) {
+			musicPlayer = new MusicPlayer(this);
+		}
 		if (musicPlayer != null) {
 			
-			// onPause releases the player and sets it to null, so only the first resume plays.
 			musicPlayer.play(musicPath, startTime, endTime);
 		}
 

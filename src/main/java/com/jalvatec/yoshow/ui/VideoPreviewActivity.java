@@ -181,13 +181,13 @@ public class VideoPreviewActivity extends Activity{
      */
     final void showPlayButton() {
         playStatusView.setBackgroundResource(R.drawable.btn_playback_ic_play);
-        playStatusView.setAlpha(1);
+        playStatusView.setAlpha(1f);
         playStatusView.setVisibility(View.VISIBLE);
     }
     
     final void hidePlayButton() {
     	playStatusView.setBackgroundResource(R.drawable.btn_playback_ic_play);
-        playStatusView.setAlpha(1);
+        playStatusView.setAlpha(1f);
         // INVISIBLE rather than GONE, so the icon keeps its place in the layout.
         playStatusView.setVisibility(View.INVISIBLE);
     }
