@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.ImageView;
 
+import com.jalvatec.yoshow.service.ApiCallback;
+import com.jalvatec.yoshow.service.ApiService;
 import com.jalvatec.yoshow.util.FileNameBuilder;
 import com.photoslideshow.videoeditorphoto.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +32,19 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Phone phone;
+    /** The errors the service reports for speed changes. */
+    private final List<Exception> speedErrors = new ArrayList<>();
+    private final ApiCallback speedListener = new ApiCallback() {
+        @Override
+        public void onSpeedChanged(String path, int speed, Exception e) {
+            speedErrors.add(e);
+        }
+    };
 
     /** Ends the app, so no screen or service of this test lives on into the next. */
     @After
     public void closeApp() {
+        ApiService.removeListener(speedListener);
         if (phone != null) {
             phone.device.close();
         }
@@ -65,6 +78,17 @@ public class SettingsTest {
         assertTrue(screen, screen.contains("== SettingActivity"));
         assertTrue(screen, screen.contains("ListView #setting_list_view\n  item 0\n    " + NORMAL_ROWS));
         assertFalse(screen, screen.contains("!!"));
+    }
+
+    @Test
+    public void aSpeedForAProjectThatIsNotOpenIsReportedAsAnErrorAndThePreviewGoesOn() throws Exception {
+        openPreview();
+        ApiService.addListener(speedListener);
+        ApiService.setThemeSpeed(app, "/sdcard/no-project", 3);
+        String screen = phone.act("wait 100", "screen");
+        assertEquals(1, speedErrors.size());
+        assertTrue(String.valueOf(speedErrors.get(0)), speedErrors.get(0) instanceof IllegalArgumentException);
+        assertTrue(screen, screen.contains("== VideoPreviewActivity") && !screen.contains("!!"));
     }
 
     @Test

@@ -147,6 +147,14 @@ public class ApiService extends Service {
             this.videoThread.quit();
             this.videoThread = null;
         }
+        if (this.videoEditor != null) {
+            this.videoEditor.release();
+            this.videoEditor = null;
+        }
+        if (this.currentProject != null) {
+            this.currentProject.release();
+            this.currentProject = null;
+        }
 
     }
 
@@ -215,6 +223,7 @@ public class ApiService extends Service {
                 case OP_VIDEO_EDITOR_CREATE:
                 {
                     log("OP_VIDEO_EDITOR_CREATE: " + projectPath);
+                    this.releaseOtherEditor(projectPath);
                     newEditor = null;
                     // If creation fails, the partly built editor is released before rethrowing.
                     // dispatchResult then deletes the project directory.
@@ -276,6 +285,7 @@ public class ApiService extends Service {
                     } else {
                         log("OP_VIDEO_EDITOR_LOAD: Was already loaded: " + projectPath);
                         this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, false);
+                        this.scheduleCleanup(intent);
                     }
                     break;
                 case OP_VIDEO_EDITOR_SAVE:
@@ -598,7 +608,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, editor.getMediaItems(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_MUSIC:
@@ -607,7 +617,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMusicChanged(projectPath, editor.getMusicTrack(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMusicChanged(projectPath, error == null ? editor.getMusicTrack() : null, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_SPEED:
@@ -616,7 +626,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onSpeedChanged(projectPath, editor.getPlaySpeed(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onSpeedChanged(projectPath, error == null ? editor.getPlaySpeed() : -1, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_EFFECT:
@@ -625,7 +635,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, editor.getMediaItems(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_CHANGE_IMAGES:
@@ -634,7 +644,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMediaItemsChanged(projectPath, editor.getMediaItems(), null)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMediaItemsChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_ASPECTRATIO:
@@ -643,7 +653,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onAspectRatioChanged(projectPath, editor.getAspectRatio())) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onAspectRatioChanged(projectPath, error == null ? editor.getAspectRatio() : -1)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_SCALETYPE:
@@ -652,7 +662,7 @@ public class ApiService extends Service {
                 }
 
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onScaleTypeChanged(projectPath, editor.getScaleType())) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onScaleTypeChanged(projectPath, error == null ? editor.getScaleType() : -1)) {
                 }
                 break;
 

@@ -344,11 +344,9 @@ public class VideoProject implements VideoEditor {
             } catch (IOException ex) {
                 throw new IllegalArgumentException("IO Error creating project thumbnail");
             }
-            try {
-                FileOutputStream out = new FileOutputStream(projectDir + "/" + "thumbnail.jpg");
+            try (FileOutputStream out = new FileOutputStream(projectDir + "/" + "thumbnail.jpg")) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (FileNotFoundException ex) {
                 throw new IllegalArgumentException("Error creating project thumbnail");
             } catch (IOException ex) {
@@ -415,12 +413,12 @@ public class VideoProject implements VideoEditor {
             this.displayTime = displayTime;
         }
         Pair<Integer, Integer> timingPair[] = ClipTimingCalculator.calculate(
-                this.transitionTime >= 0 ? this.transitionTime : 0, displayTime, mediaItems.size());
+                this.transitionTime >= 0 ? this.transitionTime : 0, this.displayTime, mediaItems.size());
         for (int i = 0; i < mediaItems.size(); i++) {
             VideoClip mediaItem = (VideoClip) mediaItems.get(i);
             mediaItem.setEffect(timingPair[i].first);
             mediaItem.setTransition(timingPair[i].second);
-            mediaItem.setTheme(transitionTime);
+            mediaItem.setTheme(this.transitionTime);
         }
     }
     @Override
@@ -538,6 +536,7 @@ public class VideoProject implements VideoEditor {
             nativeHelper.generateClip(filename, projectDir, height, bitrate, listener);
         } catch (InterruptedException ex) {
             Log.e(TAG, "Sem acquire NOT successful in export");
+            throw new IOException("Export interrupted");
         } finally {
             // Released only if this call acquired it, so an early throw never releases a permit it
             // did not take.
@@ -666,12 +665,14 @@ public class VideoProject implements VideoEditor {
         }
         xml.endTag("", "media_items");
 
-        xml.startTag("", "audio_track");
-        xml.attribute("", "filename", musicItem.getPath());
-        xml.attribute("", "start_time", Integer.toString(musicItem.getStartTime()));
-        xml.attribute("", "end_time", Integer.toString(musicItem.getEndTime()));
-        xml.attribute("", "volume", Integer.toString(musicItem.getVolumePercent()));
-        xml.endTag("", "audio_track");
+        if (musicItem != null) {
+            xml.startTag("", "audio_track");
+            xml.attribute("", "filename", musicItem.getPath());
+            xml.attribute("", "start_time", Integer.toString(musicItem.getStartTime()));
+            xml.attribute("", "end_time", Integer.toString(musicItem.getEndTime()));
+            xml.attribute("", "volume", Integer.toString(musicItem.getVolumePercent()));
+            xml.endTag("", "audio_track");
+        }
 
         xml.endTag("", "project");
         xml.endDocument();
@@ -679,10 +680,10 @@ public class VideoProject implements VideoEditor {
 
         // The XML is written first and the thumbnail after it. A thumbnail failure therefore still
         // leaves the saved project file on disk.
-        FileOutputStream f = new FileOutputStream(new File(getProjectDir(),"videoeditor.xml"));
-        f.write(writer.toString().getBytes());
-        f.flush();
-        f.close();
+        try (FileOutputStream f = new FileOutputStream(new File(getProjectDir(),"videoeditor.xml"))) {
+            f.write(writer.toString().getBytes());
+            f.flush();
+        }
         saveThumbnail();
         Log.i(TAG, "save() end");
     }
@@ -700,7 +701,9 @@ public class VideoProject implements VideoEditor {
             acquireLock();
             lockAcquired = true;
             if (nativeHelper != null) {
-                mediaItems.clear();
+                if (mediaItems != null) {
+                    mediaItems.clear();
+                }
                 nativeHelper.prepare();
                 nativeHelper = null;
             }
