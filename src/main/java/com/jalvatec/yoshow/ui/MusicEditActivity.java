@@ -174,10 +174,7 @@ public class MusicEditActivity extends Activity {
 		if (musicPlayer == null) {
 			musicPlayer = new MusicPlayer(this);
 		}
-		if (musicPlayer != null) {
-			
-			musicPlayer.play(musicPath, startTime, endTime);
-		}
+		musicPlayer.play(musicPath, startTime, endTime);
 
 	}
 
