@@ -25,7 +25,7 @@ public class FFMPEGNativeHelper {
 	 * Created once in the constructor. Each export replaces its contexts in fillClipContexts and
 	 * applyOutputSettings.
 	 */
-	private FFMPEGNativeHelper$AVClipSettings avSettings;
+	private AVClipSettings avSettings;
 	private static final String TAG = "FFMPEGNativeHelper";
 	private static final int configValue;
 
@@ -259,16 +259,16 @@ public class FFMPEGNativeHelper {
 
     if(clipCount > 0) {
       avSettings.mInputClipNum = clipCount;
-      avSettings.mInputCtx = new FFMPEGNativeHelper$InputClipContext[clipCount];
-      avSettings.mOutputCtx = new FFMPEGNativeHelper$OutputClipContext();
-      avSettings.mBGMCtx = new FFMPEGNativeHelper$BGMContext();
+      avSettings.mInputCtx = new InputClipContext[clipCount];
+      avSettings.mOutputCtx = new OutputClipContext();
+      avSettings.mBGMCtx = new BGMContext();
     }
 
     for (int clipIndex = 0; clipIndex < clipCount; clipIndex++) {
 
       final VideoClip clipToFill = (VideoClip) clips.get(clipIndex);
 
-      avSettings.mInputCtx[clipIndex] = new FFMPEGNativeHelper$InputClipContext();
+      avSettings.mInputCtx[clipIndex] = new InputClipContext();
 
         // This must match the tmp_<index>.jpg name used by generateClipImages and
         // deleteTempImages.
@@ -395,7 +395,7 @@ public class FFMPEGNativeHelper {
 
   private native void  naInit(String libPath, String tempPath);
 
-  private native int naGenerateClip(FFMPEGNativeHelper$AVClipSettings settings);
+  private native int naGenerateClip(AVClipSettings settings);
 
   private native void naStopExport();
 
@@ -516,10 +516,155 @@ public class FFMPEGNativeHelper {
       this.videoEditor = videoEditor;
     }
     // One settings object serves every export made by this helper.
-    avSettings = new FFMPEGNativeHelper$AVClipSettings();
+    avSettings = new AVClipSettings();
     this.semaphore = semaphore;
     naInit(projectDir, "null");
   }
 
   private final String projectDir;
+
+  /**
+   * Passed to naGenerateClip. fillClipContexts sets mInputClipNum to the length of mInputCtx.
+   */
+  public static class AVClipSettings {
+      /**
+       * Pointer to the list of the context of input clips */
+      public InputClipContext[] mInputCtx;
+      /**
+       * Context of the BGM clip */
+      public BGMContext mBGMCtx;
+      /**
+       * Structure to store the context of output clip */
+      public OutputClipContext mOutputCtx;
+      /**
+       * Number of inputs */
+      public int mInputClipNum;
+  }
+
+  /**
+   * When mHasBGM is 0, fillClipContexts leaves the other fields unset.
+   */
+  public static class BGMContext {
+      /**
+       * This member acts as a place holder
+       * to interpret BGM is mixed or not
+       * 0 indicates no BGM, 1 indicates yes*/
+      public int mHasBGM;
+      /**
+       * Defines the volume of BGM */
+      int volumePercent;
+      /**
+       * Defines the End time of the BGM cut */
+      int endCutTime;
+      /**
+       * Defines the start time of the BGM cut */
+      int beginCutTime;
+      /**
+       * Defines the path of the BGM file */
+      public String mMusicPath;
+  }
+
+  /**
+   * One entry per clip. fillClipContexts sets mIsVideo and mIsTrim to 0, so every entry is a JPEG
+   * still.
+   */
+  public static class InputClipContext {
+      /**
+       *  Path of the clip or thumbnail of the clip */
+      public String mClipPath;
+      /**
+       * Is clip a video or a picture A value of 1 indicates a video*/
+      public int mIsVideo;
+      /**
+       * Clip duration (ms)*/
+      public int mDuration;
+      /**
+       * If a clip has to trimed , 1 indicates true*/
+      public int mIsTrim;
+      /*
+       * Starting time(in ms) of cut */
+      public int mBeginCutTime;
+      /*
+       * End time(in ms) of cut */
+      public int mEndCutTime;
+      /**
+       * Aspect ratio of the clip */
+      public int mAspectRatio;
+
+      public int mRenderMode;
+      public int mColorEffect;
+
+      public int mTransition;
+      /**
+       * In milliseconds: 500, 1000 or 1500 depending on the speed rate.
+       */
+      public int mTransitionDuration;
+
+      // Picture drawn on top of the clip
+      public int mHasOverlay;
+      public String mOverlayPicPath;
+      public int mOverlayBeginTime;
+      /**
+       * fillClipContexts never sets mOverlayBeginTime and sets mOverlayDuration to 0.
+       */
+      public int mOverlayDuration;
+
+      /**
+       * Scale factor for images */
+      public float mScale;
+      /**
+       * X shift as a ratio of actual of the input image */
+      public float mShiftX;
+      /**
+       * Y shift as a ratio of actual of the input image*/
+      public float mShiftY;
+  }
+
+  /**
+   * Filled by applyOutputSettings. mWidth follows from mAspectRatio and mHeight, for example code 2
+   * and 720 give 1280.
+   */
+  public static class OutputClipContext {
+      /**
+       * The encoded file. It is deleted on stop or on a failed export.
+       */
+      public String mClipPath;
+      public String mProjectDir;
+      /**
+       * Defines width of the output clip */
+      public int mWidth;
+      /**
+       * Defines height of the output clip */
+      public int mHeight;
+      /**
+       * Defines the aspect ratio of the clip */
+      public int mAspectRatio;
+      /**
+       * Defines the video codec of the output clip */
+      public int mVideoCodec;
+      /**
+       * Defines the video bitrate of the output clip */
+      public int mVideoBitrate;
+      /**
+       * Defines the output file format type  */
+      public int mContainer;
+      /**
+       * Defines the audio codec of the output clip */
+      public int mAudioCodec;
+      /**
+       * Defines the audio bitrate of the output clip */
+      public int mAudioBitrate;
+      /**
+       * Defines the audio sample rate of the output clip */
+      public int mSampleRate;
+      /**
+       * Defines the number of audio channels in output clip */
+      public int mChannelNum;
+      /**
+       * Defines the video frame rate of the output clip */
+      public int mFps;
+      /**
+       * Defines the render mode of the output clip */
+      public int mRenderMode;
+  }
 }
