@@ -12,8 +12,8 @@ import android.widget.GridView;
  * finger reports the drop.
  */
 public class DynamicGridView extends GridView {
-    private p dragListener;
-    private q dropListener;
+    private OnDragListener dragListener;
+    private OnDropListener dropListener;
     private boolean editMode;
     private int dragPosition = INVALID_POSITION;
 
@@ -22,22 +22,22 @@ public class DynamicGridView extends GridView {
     }
 
     /** Enters edit mode with a drag starting at position (the long-pressed cell). */
-    public void a(int position) {
+    public void startEditMode(int position) {
         editMode = true;
         startDrag(position);
     }
 
     /** Leaves edit mode. */
-    public void a() {
+    public void stopEditMode() {
         editMode = false;
         dragPosition = INVALID_POSITION;
     }
 
-    public void setOnDragListener(p listener) {
+    public void setOnDragListener(OnDragListener listener) {
         dragListener = listener;
     }
 
-    public void setOnDropListener(q listener) {
+    public void setOnDropListener(OnDropListener listener) {
         dropListener = listener;
     }
 
@@ -63,7 +63,7 @@ public class DynamicGridView extends GridView {
                     int from = dragPosition;
                     dragPosition = position;
                     if (dragListener != null) {
-                        dragListener.a(from, position);
+                        dragListener.onDragPositionsChanged(from, position);
                     }
                     invalidateViews();
                 }
@@ -72,7 +72,7 @@ public class DynamicGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 dragPosition = INVALID_POSITION;
                 if (dropListener != null) {
-                    dropListener.a();
+                    dropListener.onActionDrop();
                 }
                 break;
         }
@@ -83,8 +83,21 @@ public class DynamicGridView extends GridView {
         if (position != INVALID_POSITION && position != dragPosition) {
             dragPosition = position;
             if (dragListener != null) {
-                dragListener.a(position);
+                dragListener.onDragStarted(position);
             }
         }
+    }
+
+    public interface OnDragListener {
+        /** A drag started on the cell at position. */
+        void onDragStarted(int position);
+
+        /** The dragged item moved from oldPosition to newPosition. */
+        void onDragPositionsChanged(int oldPosition, int newPosition);
+    }
+
+    public interface OnDropListener {
+        /** The finger was lifted: the dragged item is dropped. */
+        void onActionDrop();
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Grid of picked photos with editable titles. Checkbox clicks and title edits are reported to the
  * OnPhotoActionListener.
  */
-public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
+public class PhotoPickerAdapter extends org.askerov.dynamicgrid.BaseDynamicGridAdapter {
 	OnPhotoActionListener listener;
 	private Context context;
 	private LayoutInflater inflater;
@@ -55,7 +55,7 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.b {
 		if(list != null) {
 			photos = list;
 			photoCount = photos.size();
-			this.b(photos);
+			this.set(photos);
 		}
 	}
 

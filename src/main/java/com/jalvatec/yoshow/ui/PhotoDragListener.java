@@ -3,9 +3,10 @@ package com.jalvatec.yoshow.ui;
 import android.util.Log;
 
 /**
- * Receives drag callbacks; a position change passes activity.photos and both positions to d.a.
+ * Receives drag callbacks; a position change passes activity.photos and both positions to
+ * DynamicGridUtils.reorder.
  */
-class PhotoDragListener implements org.askerov.dynamicgrid.p {
+class PhotoDragListener implements org.askerov.dynamicgrid.DynamicGridView.OnDragListener {
     final ChangePhotoActivity activity;
 
     PhotoDragListener(ChangePhotoActivity activity) {
@@ -13,13 +14,13 @@ class PhotoDragListener implements org.askerov.dynamicgrid.p {
     }
 
     @Override
-    public void a(int position) {
+    public void onDragStarted(int position) {
         Log.d("ChangePhotoActivity", "drag started at position " + position);
     }
 
     @Override
-    public void a(int oldPosition, int newPosition) {
-        org.askerov.dynamicgrid.d.a(activity.photos, oldPosition, newPosition);
+    public void onDragPositionsChanged(int oldPosition, int newPosition) {
+        org.askerov.dynamicgrid.DynamicGridUtils.reorder(activity.photos, oldPosition, newPosition);
 
         Log.d("ChangePhotoActivity", String.format("drag item position changed from %d to %d", oldPosition, newPosition));
     }

@@ -3,7 +3,7 @@ package com.jalvatec.yoshow.ui;
 /**
  * Forwards the drop event to the grid view.
  */
-class PhotoGridDropListener implements org.askerov.dynamicgrid.q {
+class PhotoGridDropListener implements org.askerov.dynamicgrid.DynamicGridView.OnDropListener {
     final ChangePhotoActivity activity;
 
     PhotoGridDropListener(ChangePhotoActivity activity) {
@@ -11,7 +11,7 @@ class PhotoGridDropListener implements org.askerov.dynamicgrid.q {
     }
 
     @Override
-    public void a() {
-        activity.gridView.a();
+    public void onActionDrop() {
+        activity.gridView.stopEditMode();
     }
 }

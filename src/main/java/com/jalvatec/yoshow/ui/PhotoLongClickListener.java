@@ -21,7 +21,7 @@ class PhotoLongClickListener implements AdapterView.OnItemLongClickListener {
         if (activity.vibrator != null) {
             activity.vibrator.vibrate(100);
         }
-        activity.gridView.a(position);
+        activity.gridView.startEditMode(position);
         activity.adapter.enterEditMode();
         // Returning true consumes the long press, so no normal click follows.
         return true;

@@ -1,4 +1,4 @@
-// Stand-in for DynamicGrid's adapter base (org.askerov.dynamicgrid.b): a BaseAdapter over a List.
+// Stand-in for DynamicGrid's adapter base (org.askerov.dynamicgrid.BaseDynamicGridAdapter): a BaseAdapter over a List.
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
@@ -7,16 +7,16 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Holds the list itself, not a copy, so a reorder of that list by d.a shows on the next bind.
+ * Holds the list itself, not a copy, so a reorder of that list by DynamicGridUtils.reorder shows on the next bind.
  */
-public abstract class b extends BaseAdapter {
+public abstract class BaseDynamicGridAdapter extends BaseAdapter {
     private List<?> items;
 
-    protected b(Context context, List<?> items, int columnCount) {
+    protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         this.items = items;
     }
 
-    public void b(List<?> items) {
+    public void set(List<?> items) {
         this.items = items;
         notifyDataSetChanged();
     }
