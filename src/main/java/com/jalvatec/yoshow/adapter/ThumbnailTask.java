@@ -47,12 +47,8 @@ class ThumbnailTask extends AsyncTask{
         
        if (thumbFile.exists()) {
 	   try {
-	    // keeps the IOException handler valid for the compiler
-	    if (false) {
-	        throw (IOException) null;
-	    }
-        jp.co.cyberagent.android.gpuimage.a.a gpuUtils = new jp.co.cyberagent.android.gpuimage.a.a ();
-        Bitmap rawImage = gpuUtils.a (thumbFile.getAbsolutePath (), width, height);
+        jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer renderer = new jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer ();
+        Bitmap rawImage = renderer.loadBitmap (thumbFile.getAbsolutePath (), width, height);
         if (rawImage != null) {
             // Centres the loaded image on a width x height bitmap. For example, a 100-wide image
             // in a 120-wide slot is offset by 10.

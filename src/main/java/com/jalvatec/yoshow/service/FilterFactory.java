@@ -3,7 +3,7 @@ package com.jalvatec.yoshow.service;
 import android.content.Context;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.ay;
+import jp.co.cyberagent.android.gpuimage.GPUImageTransitionFilter;
 
 /**
  * Builds the filters of the preview and the export. Filter ids are the positions of the preview's
@@ -20,6 +20,6 @@ public class FilterFactory {
      * A new transition filter; the caller sets its offsets and animates its progress.
      */
     public static GPUImageFilter createTransitionFilter(int transitionId) {
-        return new ay();
+        return new GPUImageTransitionFilter();
     }
 }

@@ -6,7 +6,7 @@ import com.jalvatec.yoshow.service.MusicPlayer;
 /**
  * Index 0 marks the first image; any other index marks the preloaded next image.
  */
-class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.bb {
+class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.OnImageLoadedListener {
     final PreviewController controller;
 
     ImageLoadedListener(PreviewController controller) {
@@ -14,7 +14,7 @@ class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.bb {
     }
 
     @Override
-    public void a(int imageIndex) {
+    public void onImageLoaded(int imageIndex) {
         Logger.logDebug("startPreviewPlayback: onImageLoaded imageIdx = " + imageIndex);
         if (imageIndex == 0) {
             controller.firstImageLoaded = true;

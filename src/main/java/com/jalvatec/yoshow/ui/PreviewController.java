@@ -83,7 +83,7 @@ class PreviewController extends Thread {
 
     MusicPlayer player;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
-    private jp.co.cyberagent.android.gpuimage.bb imageListener;
+    private jp.co.cyberagent.android.gpuimage.OnImageLoadedListener imageListener;
 
     public PreviewController(VideoPreviewActivity activity, final GPUImageView imageView) {
         super();
@@ -135,7 +135,7 @@ class PreviewController extends Thread {
         this.secondImageLoaded = false;
 
         imageListener = new ImageLoadedListener(this);
-        imageView.a(imageListener);
+        imageView.setOnImageLoadedListener(imageListener);
         imageView.setScaleType(activity.scaleType);
         Logger.logDebug("setScaleType mScaleType = " + activity.scaleType);
 
@@ -147,7 +147,7 @@ class PreviewController extends Thread {
         String path = this.activity.clips.get(0).getPath();
         TitleOverlay titleInfo = activity.clips.get(0).getTitle();
         Uri uri = UriUtils.toUri(context, path);
-        this.imageView.a(uri, mediaSource, titleInfo);
+        this.imageView.setImage(uri, mediaSource, titleInfo);
 
         uiHandler.post(new ReadyPlaybackRunnable(this));
     }
@@ -163,7 +163,7 @@ class PreviewController extends Thread {
                     float centerY = activity.clips.get(currentIndex).getAnimation().getShiftX();
                     float biasY = activity.clips.get(currentIndex).getAnimation().getShiftY();
 
-                    colorFilter = new jp.co.cyberagent.android.gpuimage.z(centerX,
+                    colorFilter = new jp.co.cyberagent.android.gpuimage.GPUImageColorFilter(centerX,
                             centerY, biasY);
 
                     imageView.setFilter(colorFilter);
@@ -179,10 +179,10 @@ class PreviewController extends Thread {
                         // cannot start the transition early.
                         this.secondImageLoaded = false;
                         TitleOverlay titleInfo = this.activity.clips.get(currentIndex + 1).getTitle();
-                        imageView.b(nextUri, mediaSource, titleInfo);
+                        imageView.prepareNextImage(nextUri, mediaSource, titleInfo);
                     } else {
                         this.secondImageLoaded = true;
-                        imageView.a();
+                        imageView.clearNextImage();
                     }
                     imageView.requestRender();
                     this.phaseStep++;
@@ -206,7 +206,7 @@ class PreviewController extends Thread {
                     break;
                 case 2:
                     imageView.requestRender();
-                    // The transition filter must be an ay, or the casts below throw.
+                    // The transition filter must be a GPUImageTransitionFilter, or the casts below throw.
                     this.transitionFilter = FilterFactory.createTransitionFilter(activity.clips.get(currentIndex)
                             .getTransition());
                     // The transition offsets come from the current clip's color params, e.g. x =
@@ -215,12 +215,12 @@ class PreviewController extends Thread {
                     float y = activity.clips.get(currentIndex).getAnimation().getShiftX();
                     float z = activity.clips.get(currentIndex).getAnimation().getShiftY();
 
-                    ((jp.co.cyberagent.android.gpuimage.ay) this.transitionFilter)
-                            .b(1.0f - x);
-                    ((jp.co.cyberagent.android.gpuimage.ay) this.transitionFilter)
-                            .c(0.5f - y);
-                    ((jp.co.cyberagent.android.gpuimage.ay) this.transitionFilter)
-                            .d(0.5f - z);
+                    ((jp.co.cyberagent.android.gpuimage.GPUImageTransitionFilter) this.transitionFilter)
+                            .setScale(1.0f - x);
+                    ((jp.co.cyberagent.android.gpuimage.GPUImageTransitionFilter) this.transitionFilter)
+                            .setShiftX(0.5f - y);
+                    ((jp.co.cyberagent.android.gpuimage.GPUImageTransitionFilter) this.transitionFilter)
+                            .setShiftY(0.5f - z);
 
                     this.transitionTween = new FilterTween(this.transitionFilter);
                     this.activeFilter = this.transitionFilter;
@@ -244,7 +244,7 @@ class PreviewController extends Thread {
 
                         // After the last clip, playState 1 makes the next FrameLoopRunnable tick
                         // call finishDisplay.
-                        imageView.b();
+                        imageView.showNextImage();
                         this.currentIndex++;
                         if (this.currentIndex == activity.clips.size()) {
                             player.stop();

@@ -370,18 +370,18 @@ public class FFMPEGNativeHelper {
     final int clipCount = clips.size();
     // This loop reports progress from 0 up to below 40, for example 0, 8, 16, 24, 32 for 5 clips.
     for (int i = 0; i < clipCount; ++i) {
-      jp.co.cyberagent.android.gpuimage.a.a H = null;
+      jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer renderer = null;
       // Rendering mode 0 crops to fill w x h. Any other mode fits the picture inside it.
       if (videoEditor.getScaleType() == 0) {
-        H = new jp.co.cyberagent.android.gpuimage.a.a(w, h, jp.co.cyberagent.android.gpuimage.f.CENTER_CROP);
+        renderer = new jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer(w, h, jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_CROP);
       } else {
-        H = new jp.co.cyberagent.android.gpuimage.a.a(w, h, jp.co.cyberagent.android.gpuimage.f.CENTER_INSIDE);
+        renderer = new jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer(w, h, jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType.CENTER_INSIDE);
       }
       final VideoClip clip = (VideoClip) clips.get(i);
       final String clipPath = projectDir + "/tmp_" + i + ".jpg";
       int filterId = clip.getFilterId();
       GPUImageFilter effect = FilterFactory.createFilter(ContextUtil.getInstance(), filterId);
-      H.a(clip.getPath(), clipPath, effect, clip.getRotation());
+      renderer.renderToFile(clip.getPath(), clipPath, effect, clip.getRotation());
       reportExportProgress(40*i/clipCount);
     }
   }

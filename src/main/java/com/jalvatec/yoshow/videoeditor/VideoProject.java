@@ -337,7 +337,7 @@ public class VideoProject implements VideoEditor {
             int w = firstItem.getWidth() * h / firstItem.getHeight();
             String fileName = firstItem.getPath();
             try {
-                bitmap = new jp.co.cyberagent.android.gpuimage.a.a().a(fileName, w, h);
+                bitmap = new jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer().loadBitmap(fileName, w, h);
             } catch (IllegalArgumentException ex) {
                 throw new IllegalArgumentException("Project thumbnail extraction from "
                         + fileName + " failed");

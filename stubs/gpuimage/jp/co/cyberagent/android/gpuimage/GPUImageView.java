@@ -25,7 +25,7 @@ import java.io.IOException;
 public class GPUImageView extends ImageView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private volatile bb listener;
+    private volatile OnImageLoadedListener listener;
     private volatile GPUImageFilter filter;
     // The shown title and the prepared photo; main thread only.
     private TitleOverlay title;
@@ -41,13 +41,13 @@ public class GPUImageView extends ImageView {
         titlePaint.setShadowLayer(2, 1, 1, Color.BLACK);
     }
 
-    /** Registers the listener told of each finished load (see {@link bb#a(int)}). */
-    public void a(bb listener) {
+    /** Registers the listener told of each finished load (see {@link OnImageLoadedListener#onImageLoaded(int)}). */
+    public void setOnImageLoadedListener(OnImageLoadedListener listener) {
         this.listener = listener;
     }
 
     /** Shows the photo at uri (a file path) with its title, drops any prepared one, reports 0. */
-    public void a(Uri uri, GPUImageFilter filter, final TitleOverlay title) {
+    public void setImage(Uri uri, GPUImageFilter filter, final TitleOverlay title) {
         this.filter = filter;
         final Bitmap photo = decode(uri);
         mainHandler.post(() -> {
@@ -58,8 +58,8 @@ public class GPUImageView extends ImageView {
         });
     }
 
-    /** Prepares the photo at uri (a file path) to be shown by {@link #b()}, reports 1. */
-    public void b(Uri uri, GPUImageFilter filter, final TitleOverlay title) {
+    /** Prepares the photo at uri (a file path) to be shown by {@link #showNextImage()}, reports 1. */
+    public void prepareNextImage(Uri uri, GPUImageFilter filter, final TitleOverlay title) {
         this.filter = filter;
         final Bitmap photo = decode(uri);
         mainHandler.post(() -> {
@@ -70,7 +70,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Clears the prepared photo: there is no next one. */
-    public void a() {
+    public void clearNextImage() {
         mainHandler.post(() -> {
             nextPhoto = null;
             nextTitle = null;
@@ -78,7 +78,7 @@ public class GPUImageView extends ImageView {
     }
 
     /** Shows the prepared photo; without one the current photo stays. */
-    public void b() {
+    public void showNextImage() {
         mainHandler.post(() -> {
             if (nextPhoto != null) {
                 show(nextPhoto, nextTitle);
@@ -116,9 +116,9 @@ public class GPUImageView extends ImageView {
     }
 
     private void report(int index) {
-        bb l = listener;
+        OnImageLoadedListener l = listener;
         if (l != null) {
-            l.a(index);
+            l.onImageLoaded(index);
         }
     }
 
@@ -128,7 +128,7 @@ public class GPUImageView extends ImageView {
         int size = Math.max(getWidth() > 0 ? getWidth() : dm.widthPixels,
                 getHeight() > 0 ? getHeight() : dm.heightPixels);
         try {
-            return new jp.co.cyberagent.android.gpuimage.a.a().a(uri.getPath(), size, size);
+            return new GPUImageFileRenderer().loadBitmap(uri.getPath(), size, size);
         } catch (IOException e) {
             Log.w("GPUImageView", "Cannot load " + uri, e);
             return null;

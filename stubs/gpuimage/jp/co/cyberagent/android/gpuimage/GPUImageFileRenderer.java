@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's offscreen renderer (jp.co.cyberagent.android.gpuimage.a.a): decodes, rotates, crops or fits photos, no GL.
-package jp.co.cyberagent.android.gpuimage.a;
+// Stand-in for GPUImage's offscreen renderer (jp.co.cyberagent.android.gpuimage.GPUImageFileRenderer): decodes, rotates, crops or fits photos, no GL.
+package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,27 +12,24 @@ import android.media.ExifInterface;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.f;
-
-public class a {
+public class GPUImageFileRenderer {
     private final int width;
     private final int height;
-    private final f scale;
+    private final GPUImage.ScaleType scale;
 
-    public a() {
-        this(0, 0, f.CENTER_CROP);
+    public GPUImageFileRenderer() {
+        this(0, 0, GPUImage.ScaleType.CENTER_CROP);
     }
 
-    /** Output size and scale type for {@link #a(String, String, GPUImageFilter, int)}. */
-    public a(int width, int height, f scale) {
+    /** Output size and scale type for {@link #renderToFile(String, String, GPUImageFilter, int)}. */
+    public GPUImageFileRenderer(int width, int height, GPUImage.ScaleType scale) {
         this.width = width;
         this.height = height;
         this.scale = scale;
     }
 
     /** The photo at path, turned upright by its EXIF orientation and scaled to fit inside w x h. */
-    public Bitmap a(String path, int w, int h) throws IOException {
+    public Bitmap loadBitmap(String path, int w, int h) throws IOException {
         return decode(path, w, h, false, 0);
     }
 
@@ -42,10 +39,10 @@ public class a {
      * The filter draws nothing. Throws IllegalArgumentException when src cannot be read and
      * RuntimeException when dst cannot be written.
      */
-    public void a(String src, String dst, GPUImageFilter filter, int rotation) {
+    public void renderToFile(String src, String dst, GPUImageFilter filter, int rotation) {
         Bitmap photo;
         try {
-            photo = decode(src, width, height, scale == f.CENTER_CROP, rotation);
+            photo = decode(src, width, height, scale == GPUImage.ScaleType.CENTER_CROP, rotation);
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read " + src, e);
         }
