@@ -156,20 +156,20 @@ public class SettingActivity extends BaseActivity {
 		case 0:
 			
 			dialog = SpeedDialogBuilder.createSpeedDialog(this, new SettingSpeedListener(this),
-					new SettingDialog0ClickListener(this), new SettingDialog0CancelListener(this),
+					new SettingSpeedDialogClickListener(this), new SettingSpeedDialogCancelListener(this),
 					playSpeed);
 			break;
 		case 1:
 			
 
-			dialog = AspectRatioDialog.createAspectRatioDialog(this, new SettingOptionListener(this),
-					new SettingDialog1ClickListener(this), new SettingDialog1CancelListener(this),
+			dialog = AspectRatioDialog.createAspectRatioDialog(this, new SettingAspectRatioListener(this),
+					new SettingAspectRatioDialogClickListener(this), new SettingAspectRatioDialogCancelListener(this),
 					aspectRatio);
 			break;
 		case 2:
 			
-			dialog = ScaleTypeDialog.createScaleTypeDialog(this, new SettingOption2Listener(this),
-					new SettingDialog2ClickListener(this), new SettingDialog2CancelListener(this),
+			dialog = ScaleTypeDialog.createScaleTypeDialog(this, new SettingScaleTypeListener(this),
+					new SettingScaleTypeDialogClickListener(this), new SettingScaleTypeDialogCancelListener(this),
 					scaleType);
 			break;
 

@@ -10,12 +10,12 @@ class SettingSpeedListener implements SpeedSelectListener {
   }
 
   @Override
-  public void onSpeedSelected(int sspeed) {
+  public void onSpeedSelected(int speed) {
     // Updates field, label and list, then saves the speed, then removes dialog 0.
-    activity.playSpeed = sspeed;
-    activity.updateSpeedText(sspeed);
+    activity.playSpeed = speed;
+    activity.updateSpeedText(speed);
     activity.settingAdapter.notifyDataSetChanged();
-    ApiService.setThemeSpeed(activity, activity.projectPath, sspeed);
+    ApiService.setThemeSpeed(activity, activity.projectPath, speed);
     activity.removeDialog(0);
   }
 }

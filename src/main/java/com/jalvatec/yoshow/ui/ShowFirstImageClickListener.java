@@ -9,20 +9,20 @@ import android.widget.ImageView;
  */
 class ShowFirstImageClickListener implements View.OnClickListener {
 
-	private final ImageView shownView;
-	private final ImageView hiddenView;
+	private final ImageView firstView;
+	private final ImageView secondView;
 	private final IndexListener indexListener;
 
-	ShowFirstImageClickListener(ImageView shownView, ImageView hiddenView, IndexListener indexListener) {
-		this.shownView = shownView;
-		this.hiddenView = hiddenView;
+	ShowFirstImageClickListener(ImageView firstView, ImageView secondView, IndexListener indexListener) {
+		this.firstView = firstView;
+		this.secondView = secondView;
 		this.indexListener = indexListener;
 	}
 
   @Override
   public void onClick(View v) {
-      shownView.setVisibility(View.VISIBLE);
-      hiddenView.setVisibility(View.INVISIBLE);
+      firstView.setVisibility(View.VISIBLE);
+      secondView.setVisibility(View.INVISIBLE);
       indexListener.onIndexSelected(0);
   }
 }

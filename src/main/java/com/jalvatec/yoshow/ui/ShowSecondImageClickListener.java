@@ -9,20 +9,20 @@ import android.widget.ImageView;
  */
 class ShowSecondImageClickListener implements View.OnClickListener {
 
-	private final ImageView shownView;
-	private final ImageView hiddenView;
+	private final ImageView firstView;
+	private final ImageView secondView;
 	private final IndexListener indexListener;
 
-	ShowSecondImageClickListener(ImageView shownView, ImageView hiddenView, IndexListener indexListener) {
-		this.shownView = shownView;
-		this.hiddenView = hiddenView;
+	ShowSecondImageClickListener(ImageView firstView, ImageView secondView, IndexListener indexListener) {
+		this.firstView = firstView;
+		this.secondView = secondView;
 		this.indexListener = indexListener;
 	}
 
   @Override
   public void onClick(View v) {
-      shownView.setVisibility(View.INVISIBLE);
-      hiddenView.setVisibility(View.VISIBLE);
+      firstView.setVisibility(View.INVISIBLE);
+      secondView.setVisibility(View.VISIBLE);
       indexListener.onIndexSelected(1);
   }
 }

@@ -272,11 +272,11 @@ public class VideoPreviewActivity extends Activity{
         switch(id) {
         case 1: // 预览速度
         	dialog =SpeedDialogBuilder.createSpeedDialog(this, new PreviewSpeedListener(this),
-        			new PreviewDialog1ClickListener(this), new PreviewDialog1CancelListener(this), playSpeed);
+        			new PreviewSpeedDialogClickListener(this), new PreviewSpeedDialogCancelListener(this), playSpeed);
         	break;
         case 2: // 导出
-        	dialog = ExportOptionsDialog.createExportDialog(this, new ExportSettingsListener(this), new PreviewDialog2ClickListener(this),
-        			new PreviewDialog2CancelListener(this), 0);
+        	dialog = ExportOptionsDialog.createExportDialog(this, new ExportSettingsListener(this), new PreviewExportDialogClickListener(this),
+        			new PreviewExportDialogCancelListener(this), 0);
         	break;
         default:
         	break;

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog0ClickListener implements DialogInterface.OnClickListener {
+class SettingSpeedDialogClickListener implements DialogInterface.OnClickListener {
   final SettingActivity activity;
 
-  SettingDialog0ClickListener(SettingActivity activity) {
+  SettingSpeedDialogClickListener(SettingActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import com.jalvatec.yoshow.service.ApiService;
 
-class SettingOptionListener implements SettingOptionCallback {
+class SettingAspectRatioListener implements SettingOptionCallback {
   final SettingActivity activity;
 
-  SettingOptionListener(SettingActivity activity) {
+  SettingAspectRatioListener(SettingActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class PreviewDialog1ClickListener implements DialogInterface.OnClickListener {
+class PreviewSpeedDialogClickListener implements DialogInterface.OnClickListener {
   final VideoPreviewActivity activity;
 
-  PreviewDialog1ClickListener(VideoPreviewActivity activity) {
+  PreviewSpeedDialogClickListener(VideoPreviewActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog0CancelListener implements DialogInterface.OnCancelListener {
+class SettingSpeedDialogCancelListener implements DialogInterface.OnCancelListener {
   final SettingActivity activity;
 
-  SettingDialog0CancelListener(SettingActivity activity) {
+  SettingSpeedDialogCancelListener(SettingActivity activity) {
     this.activity = activity;
   }
 

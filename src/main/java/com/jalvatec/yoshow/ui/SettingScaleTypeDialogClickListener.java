@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog2ClickListener implements DialogInterface.OnClickListener {
+class SettingScaleTypeDialogClickListener implements DialogInterface.OnClickListener {
   final SettingActivity activity;
 
-  SettingDialog2ClickListener(SettingActivity activity) {
+  SettingScaleTypeDialogClickListener(SettingActivity activity) {
     this.activity = activity;
   }
 

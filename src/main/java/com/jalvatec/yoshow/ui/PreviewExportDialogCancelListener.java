@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class PreviewDialog2CancelListener implements DialogInterface.OnCancelListener {
+class PreviewExportDialogCancelListener implements DialogInterface.OnCancelListener {
   final VideoPreviewActivity activity;
 
-  PreviewDialog2CancelListener(VideoPreviewActivity activity) {
+  PreviewExportDialogCancelListener(VideoPreviewActivity activity) {
     this.activity = activity;
   }
 

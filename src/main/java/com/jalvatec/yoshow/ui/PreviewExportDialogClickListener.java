@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class PreviewDialog2ClickListener implements DialogInterface.OnClickListener {
+class PreviewExportDialogClickListener implements DialogInterface.OnClickListener {
   final VideoPreviewActivity activity;
 
-  PreviewDialog2ClickListener(VideoPreviewActivity activity) {
+  PreviewExportDialogClickListener(VideoPreviewActivity activity) {
     this.activity = activity;
   }
 

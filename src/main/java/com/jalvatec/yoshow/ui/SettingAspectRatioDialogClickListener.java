@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog1ClickListener implements DialogInterface.OnClickListener {
+class SettingAspectRatioDialogClickListener implements DialogInterface.OnClickListener {
   final SettingActivity activity;
 
-  SettingDialog1ClickListener(SettingActivity activity) {
+  SettingAspectRatioDialogClickListener(SettingActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog2CancelListener implements DialogInterface.OnCancelListener {
+class SettingScaleTypeDialogCancelListener implements DialogInterface.OnCancelListener {
   final SettingActivity activity;
 
-  SettingDialog2CancelListener(SettingActivity activity) {
+  SettingScaleTypeDialogCancelListener(SettingActivity activity) {
     this.activity = activity;
   }
 

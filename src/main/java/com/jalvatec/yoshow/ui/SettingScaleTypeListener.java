@@ -2,20 +2,20 @@ package com.jalvatec.yoshow.ui;
 
 import com.jalvatec.yoshow.service.ApiService;
 
-class SettingOption2Listener implements IndexListener {
+class SettingScaleTypeListener implements IndexListener {
   final SettingActivity activity;
 
-  SettingOption2Listener(SettingActivity activity) {
+  SettingScaleTypeListener(SettingActivity activity) {
     this.activity = activity;
   }
 
   @Override
-  public void onIndexSelected(int sindex) {
+  public void onIndexSelected(int scaleType) {
     // Same order as the speed listener: update field, label and list, save, then discard dialog 2.
-    activity.scaleType = sindex;
-    activity.updateScaleTypeText(sindex);
+    activity.scaleType = scaleType;
+    activity.updateScaleTypeText(scaleType);
     activity.settingAdapter.notifyDataSetChanged();
-    ApiService.setScaleType(activity, activity.projectPath, sindex);
+    ApiService.setScaleType(activity, activity.projectPath, scaleType);
     activity.removeDialog(2);
   }
 }

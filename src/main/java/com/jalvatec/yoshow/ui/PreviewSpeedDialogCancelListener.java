@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Removes the dialog when it is cancelled with the back button.
  */
-class PreviewDialog1CancelListener implements DialogInterface.OnCancelListener {
+class PreviewSpeedDialogCancelListener implements DialogInterface.OnCancelListener {
   final VideoPreviewActivity activity;
 
-  PreviewDialog1CancelListener(VideoPreviewActivity activity) {
+  PreviewSpeedDialogCancelListener(VideoPreviewActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.jalvatec.yoshow.ui;
 
 import android.content.DialogInterface;
 
-class SettingDialog1CancelListener implements DialogInterface.OnCancelListener {
+class SettingAspectRatioDialogCancelListener implements DialogInterface.OnCancelListener {
   final SettingActivity activity;
 
-  SettingDialog1CancelListener(SettingActivity activity) {
+  SettingAspectRatioDialogCancelListener(SettingActivity activity) {
     this.activity = activity;
   }
 
