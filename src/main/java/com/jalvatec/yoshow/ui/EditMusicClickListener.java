@@ -3,8 +3,6 @@ package com.jalvatec.yoshow.ui;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.ArrayList;
-
 class EditMusicClickListener implements View.OnClickListener {
   final VideoPreviewActivity activity;
 
@@ -20,19 +18,14 @@ class EditMusicClickListener implements View.OnClickListener {
     }
 
     Intent intent = new Intent(activity, MusicEditActivity.class);
-    intent.setAction("android.intent.action.EDIT");
+    intent.setAction(Intent.ACTION_EDIT);
 
-    ArrayList<String> photoPaths = new ArrayList<String>();
-    for (int i = 0; i < activity.clips.size(); i++) {
-      photoPaths.add(activity.clips.get(i).getPath());
-    }
-    // Music path, start and end come from the editor, not from the activity's musicStart and
-    // musicEnd fields.
-    String audioName = activity.editor.getPath();
+    // Music path, start and end come from the project's music track.
+    String musicPath = activity.music.getPath();
     intent.putExtra("path", activity.projectPath);
-    intent.putExtra("music_path", audioName);
-    intent.putExtra("music_start", activity.editor.getStartTime());
-    intent.putExtra("music_end", activity.editor.getEndTime());
+    intent.putExtra("music_path", musicPath);
+    intent.putExtra("music_start", activity.music.getStartTime());
+    intent.putExtra("music_end", activity.music.getEndTime());
     // Request code 1 separates this result from the photo editor's 0.
     activity.startActivityForResult(intent, 1);
   }

@@ -20,7 +20,7 @@ class EditPhotosClickListener implements View.OnClickListener {
     }
 
     Intent intent = new Intent(activity, ChangePhotoActivity.class);
-    intent.setAction("android.intent.action.EDIT");
+    intent.setAction(Intent.ACTION_EDIT);
 
     ArrayList<String> photoPaths = new ArrayList<String>();
     ArrayList<String> photoTitles = new ArrayList<String>();

@@ -18,16 +18,16 @@ class ExportSettingsListener implements ExportOptionsCallback {
   @Override
   public void onExportOptionsChosen(int height, int bitrate) {
     // Create a new filename for the exported video.
-    activity.name = FileNameBuilder.createFileName(activity.projectInfo.getName(), 1);
-    // The name is kept in activity.name and also passed to the export activity under
+    activity.exportFileName = FileNameBuilder.createFileName(activity.projectInfo.getName(), 1);
+    // The name is kept in activity.exportFileName and also passed to the export activity under
     // "exportFileName".
-    Log.i("VideoPreviewActivity", "Exportfilename: " + activity.name);
+    Log.i("VideoPreviewActivity", "Exportfilename: " + activity.exportFileName);
 
     // Dismiss the dialog and launch a new activity to export the project.
     activity.removeDialog(2);
     Intent intent = new Intent(activity, ExportProgressActivity.class);
     intent.putExtra("projectPath", activity.projectPath);
-    intent.putExtra("exportFileName", activity.name);
+    intent.putExtra("exportFileName", activity.exportFileName);
     // Height and bitrate are passed on unchanged.
     intent.putExtra("movieHeight", height);
     intent.putExtra("movieBitrate", bitrate);

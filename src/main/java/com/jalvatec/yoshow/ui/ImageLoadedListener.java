@@ -27,8 +27,8 @@ class ImageLoadedListener implements jp.co.cyberagent.android.gpuimage.OnImageLo
         if (!controller.previewReady) {
             if (controller.playState == 0) {
                 controller.player = new MusicPlayer(controller.context);
-                controller.player.play(controller.activity.editor.getPath(),
-                        controller.activity.editor.getStartTime(), controller.activity.editor.getEndTime());
+                controller.player.play(controller.activity.music.getPath(),
+                        controller.activity.music.getStartTime(), controller.activity.music.getEndTime());
             }
             controller.previewReady = true;
         }

@@ -15,12 +15,12 @@ class PlayPauseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // State 0 plays and moves to 2; state 2 stops and returns to 0; state 1 restarts and returns
+    // State 0 pauses and moves to 2; state 2 resumes and returns to 0; state 1 restarts and returns
     // to 0; other values do nothing.
     switch (activity.previewState) {
       case 0:
         activity.showPlayButton();
-        activity.playPreview();
+        activity.pausePreview();
         activity.previewState = 2;
         break;
       case 1:
@@ -30,7 +30,7 @@ class PlayPauseClickListener implements View.OnClickListener {
         break;
       case 2:
         activity.hidePlayButton();
-        activity.stopPreview();
+        activity.resumePreview();
         activity.previewState = 0;
         break;
     }

@@ -60,9 +60,9 @@ class PlaybackStateListener extends ApiCallback {
                 }
 
                 Logger.logDebug("Music name = " + music.getPath());
-                activity.editor.setPath(music.getPath());
-                activity.editor.setStartTime(music.getStartTime());
-                activity.editor.setEndTime(music.getEndTime());
+                activity.music.setPath(music.getPath());
+                activity.music.setStartTime(music.getStartTime());
+                activity.music.setEndTime(music.getEndTime());
 
                 activity.playSpeed = editorInfo.getSpeed();
                 activity.aspectRatio = editorInfo.getAspectRatio();
@@ -80,17 +80,17 @@ class PlaybackStateListener extends ApiCallback {
 
                 activity.projectPath = path;
 
-                // musicStart and musicEnd are taken from the first clip's filter id and effect id.
+                // effectId and themeId are taken from the first clip's filter id and theme.
                 if (activity.clips.size() > 0) {
-                    int start = activity.clips.get(0).getFilterId();
-                    int end = activity.clips.get(0).getTheme();
-                    activity.musicStart = start;
-                    activity.musicEnd = end;
+                    int effectId = activity.clips.get(0).getFilterId();
+                    int themeId = activity.clips.get(0).getTheme();
+                    activity.effectId = effectId;
+                    activity.themeId = themeId;
 
-                    if (activity.photoCount == 0)
-                        activity.childAdapter.setActiveId(start);
+                    if (activity.childGridMode == 0)
+                        activity.childAdapter.setActiveId(effectId);
                     else
-                        activity.childAdapter.setActiveId(end);
+                        activity.childAdapter.setActiveId(themeId);
                 }
             } else
                 activity.projectPath = null;

@@ -17,19 +17,19 @@ class PreviewItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    // photoCount picks which field the tap sets: 0 sets musicStart, 1 sets musicEnd; other values
+    // childGridMode picks which field the tap sets: 0 sets effectId, 1 sets themeId; other values
     // save nothing but still move the highlight.
-    switch (activity.photoCount) {
+    switch (activity.childGridMode) {
       case 0:
-        activity.musicStart = position;
-        // Both cases pass musicEnd before musicStart.
-        ApiService.setMovieTheme(activity, activity.projectPath, activity.musicEnd,
-            activity.musicStart);
+        activity.effectId = position;
+        // Both cases pass themeId before effectId.
+        ApiService.setMovieTheme(activity, activity.projectPath, activity.themeId,
+            activity.effectId);
         break;
       case 1:
-        activity.musicEnd = position;
-        ApiService.setMovieTheme(activity, activity.projectPath, activity.musicEnd,
-            activity.musicStart);
+        activity.themeId = position;
+        ApiService.setMovieTheme(activity, activity.projectPath, activity.themeId,
+            activity.effectId);
         break;
     }
     activity.childAdapter.setActiveId(position);

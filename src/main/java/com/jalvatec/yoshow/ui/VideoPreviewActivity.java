@@ -46,8 +46,8 @@ public class VideoPreviewActivity extends Activity{
     protected ProjectInfo projectInfo;
     private String[] allPaths;
     private String waltzMusicPath;
-    int photoCount;
-    protected String name;
+    int childGridMode;
+    protected String exportFileName;
 
     private Button photoButton;
     private Button musicButton;
@@ -67,11 +67,11 @@ public class VideoPreviewActivity extends Activity{
     /**
      * Music of the project. For a new project it spans the whole waltz track.
      */
-    MusicTrack editor = new MusicTrack();
+    MusicTrack music = new MusicTrack();
 
     List<VideoClip> clips = new ArrayList<VideoClip>();
-    int musicStart;
-    int musicEnd;
+    int effectId;
+    int themeId;
     EditChildAdapter childAdapter;
     /**
      * Registered in onResume and removed in onPause, so playback callbacks reach this screen only
@@ -91,9 +91,9 @@ public class VideoPreviewActivity extends Activity{
         photoButton = (Button) findViewById(R.id.videopreview_btn_photo);
         musicButton = (Button) findViewById(R.id.videopreview_btn_music);
         saveButton = (Button) findViewById(R.id.videopreview_btn_save);
-        photoCount = 0;
-        musicStart = 0;
-        musicEnd = 0;
+        childGridMode = 0;
+        effectId = 0;
+        themeId = 0;
         photoButton.setOnClickListener(new EditPhotosClickListener(this));
         musicButton.setOnClickListener(new EditMusicClickListener(this));
         saveButton.setOnClickListener(new ExportClickListener(this));
@@ -157,19 +157,19 @@ public class VideoPreviewActivity extends Activity{
      */
     volatile int previewState = 1;
 
-    private void pausePreview() {
+    private void stopPreview() {
         if (previewController != null) {
             previewController.stopPlayback();
         }
     }
     
-    final void playPreview() {
+    final void pausePreview() {
     	if (previewController != null) {
             previewController.pausePlayback();
         }
     }
 
-    final void stopPreview() {
+    final void resumePreview() {
     	if (previewController != null) {
             previewController.resumePlayback();
         }
@@ -238,15 +238,15 @@ public class VideoPreviewActivity extends Activity{
                 VideoClip clip = new VideoClip(allPaths[i]);
                 clips.add(clip);
             }
-            editor.setPath(waltzMusicPath);
-            editor.setStartTime(0);
-            editor.setEndTime(AudioUtils.getAudioDuration(waltzMusicPath));
+            music.setPath(waltzMusicPath);
+            music.setStartTime(0);
+            music.setEndTime(AudioUtils.getAudioDuration(waltzMusicPath));
             playSpeed = 2;
             aspectRatio = 0;
             scaleType = 0;
             ApiService.createVideoEditor(this, projectPath, videoName, allPaths, waltzMusicPath, playSpeed);
-            // musicEnd and musicStart are both still 0 here, as set by initViews.
-            ApiService.setMovieTheme(this, projectPath, musicEnd, musicStart);
+            // themeId and effectId are both still 0 here, as set by initViews.
+            ApiService.setMovieTheme(this, projectPath, themeId, effectId);
         }
         // The preview helpers check previewController for null, because it exists only when the
         // GPU view was found.
@@ -334,7 +334,7 @@ public class VideoPreviewActivity extends Activity{
         // is saved on every pause, and the audio focus taken in onResume is released.
         ApiService.removeListener(playbackListener);
         resumed = false;
-        pausePreview();
+        stopPreview();
         ApiService.saveProject(this, projectPath);
         AudioManager audioManager = (AudioManager) getSystemService(
                 Context.AUDIO_SERVICE);
