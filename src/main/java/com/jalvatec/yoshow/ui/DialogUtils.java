@@ -15,7 +15,7 @@ import com.photoslideshow.videoeditorphoto.R;
  */
 public class DialogUtils{
 	/**
-	 * An icon of 0 means no icon. showDialog is passed to setCancelable. The dialog is also set to
+	 * An icon of 0 means no icon. cancelable is passed to setCancelable. The dialog is also set to
 	 * cancel on a touch outside it.
 	 */
 	public static AlertDialog createAlertDialog(Context context, String title,
@@ -23,7 +23,7 @@ public class DialogUtils{
 			DialogInterface.OnClickListener positiveListener, String negativeButtonText,
 			DialogInterface.OnClickListener negativeListener,
 			DialogInterface.OnCancelListener cancelListener,
-			boolean showDialog) {
+			boolean cancelable) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		if (icon != 0) {
@@ -33,7 +33,7 @@ public class DialogUtils{
 		builder.setPositiveButton(positiveButtonText, positiveListener);
         builder.setNegativeButton(negativeButtonText, negativeListener);
         builder.setOnCancelListener(cancelListener);
-        builder.setCancelable(showDialog);
+        builder.setCancelable(cancelable);
         AlertDialog ad = builder.create();
         ad.setCanceledOnTouchOutside(true); // 弹出框可以point out取消
         return ad;

@@ -525,7 +525,7 @@ public class ExportProgressActivity extends Activity {
         builder.setTitle(R.string.export_quit_title);
         builder.setMessage(R.string.export_quit_hint);
         builder.setNegativeButton(R.string.answer_no, new ExportDismissListener(this));
-        builder.setPositiveButton(R.string.answer_yes, new RetryExportClickListener(this));
+        builder.setPositiveButton(R.string.answer_yes, new CancelExportClickListener(this));
         builder.create().show();
     }
     

@@ -5,19 +5,18 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.photoslideshow.videoeditorphoto.R;
-import com.jalvatec.yoshow.service.ProjectInfo;
 
 class ProjectRenameConfirmListener implements DialogInterface.OnClickListener {
 
 	final ProjectsActivity activity;
 	private final int position;
-	private final String oldName;
+	private final String projectPath;
 
 	ProjectRenameConfirmListener(ProjectsActivity a, int position,
-			String name) {
+			String path) {
 		activity = a;
 		this.position = position;
-		oldName = name;
+		projectPath = path;
 	}
 
 	/**
@@ -28,8 +27,8 @@ class ProjectRenameConfirmListener implements DialogInterface.OnClickListener {
 		AlertDialog ad = (AlertDialog) dialog;
 		TextView et = (TextView)ad.findViewById(R.id.text_1);
         String text = et.getText().toString();
-        ((ProjectInfo)activity.projects.get(position)).setName(text);
-        activity.changeProject(text, oldName);
+        activity.projects.get(position).setName(text);
+        activity.changeProject(text, projectPath);
         activity.removeDialog(3); // 重命名对话框
 	}
 }

@@ -136,8 +136,8 @@ public class ProjectsActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Width in pixels divided by scaledDensity, which includes the font scale. 1200 px at 1.0
 		// gives 1200 and shows the title; 1080 px at 3.0 gives 360 and does not.
-		int heightDp = (int) (displayMetrics.widthPixels / displayMetrics.scaledDensity);
-		if(heightDp >= 1000)
+		int widthDp = (int) (displayMetrics.widthPixels / displayMetrics.scaledDensity);
+		if(widthDp >= 1000)
 		{
 	     actionBar.setDisplayOptions(actionBar.getDisplayOptions()
 	    		 | ActionBar.DISPLAY_SHOW_TITLE);
@@ -194,23 +194,23 @@ public class ProjectsActivity extends Activity {
 		switch (id) {
 		case 1:
 			dialog = DialogUtils.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
-					    new RenameProjectClickListener(this) , getString(R.string.answer_cancel),
+					    new ProjectCreateConfirmListener(this) , getString(R.string.answer_cancel),
 					    new ProjectsDialogDismissListener(this), new ProjectsDialogCancelListener(this), 0,
 					    32,getString(R.string.projects_project_name));
 			break;
 		case 2:
-			String path2 = args.getString("path");
+			String path = args.getString("path");
 			dialog = DialogUtils.createAlertDialog(this,
 					getString(R.string.editor_delete_project), 0,
 					getString(R.string.editor_delete_project_question),
-					getString(R.string.answer_ok),new ProjectDeleteConfirmListener(this, path2), 
+					getString(R.string.answer_ok),new ProjectDeleteConfirmListener(this, path), 
 			    getString(R.string.answer_cancel), new ProjectDeleteDismissListener(this), new ProjectDeleteCancelListener(this), true);
 			break;
 		case 3:
-			String oldName = args.getString("path");
+			String projectPath = args.getString("path");
 			int pos = args.getInt("position");
 			dialog = DialogUtils.createEditTextDialog(this, null, null, getString(R.string.answer_ok),
-				    new ProjectRenameConfirmListener(this, pos, oldName) , getString(R.string.answer_cancel),
+				    new ProjectRenameConfirmListener(this, pos, projectPath) , getString(R.string.answer_cancel),
 				    new ProjectRenameDismissListener(this), new ProjectRenameCancelListener(this), 0,
 				    32,getString(R.string.projects_project_name));
 
@@ -302,7 +302,7 @@ public class ProjectsActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is handled in onOptionsItemSelected.
-        menu.add(Menu.NONE , 1 ,0 ,R.string.projects_new_project)
+        menu.add(Menu.NONE , 1 ,Menu.NONE ,R.string.projects_new_project)
         .setIcon(R.drawable.btn_new)
         .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.photoslideshow.videoeditorphoto.R;
 
-class RenameProjectClickListener implements DialogInterface.OnClickListener {
+class ProjectCreateConfirmListener implements DialogInterface.OnClickListener {
   final ProjectsActivity activity;
 
-  RenameProjectClickListener(ProjectsActivity activity) {
+  ProjectCreateConfirmListener(ProjectsActivity activity) {
     this.activity = activity;
   }
 
