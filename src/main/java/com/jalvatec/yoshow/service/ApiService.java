@@ -42,7 +42,7 @@ public class ApiService extends Service {
     private static final int OP_VIDEO_EDITOR_SAVE = 3;
     private static final int OP_VIDEO_EDITOR_EXPORT = 4;
     private static final int OP_VIDEO_EDITOR_CANCEL_EXPORT = 5;
-    private static final int OP_VIDEO_EDITOR_EXPORT_STATUS = 6;
+    static final int OP_VIDEO_EDITOR_EXPORT_STATUS = 6;
     private static final int OP_VIDEO_EDITOR_DELETE = 9;
     private static final int OP_LOAD_PROJECTS = 13;
     private static final int OP_VIDEO_EDITOR_RENAME_PROJECT = 130;
@@ -87,11 +87,11 @@ public class ApiService extends Service {
      */
     private static String addCommandToIntent(Context context, Intent intent) {
         log("startCommand");
-        String s = IdGenerator.generate(8);
-        intent.putExtra("rid", s);
-        pendingRequests.put(s, intent);
+        String requestId = IdGenerator.generate(8);
+        intent.putExtra("rid", requestId);
+        pendingRequests.put(requestId, intent);
         context.startService(intent);
-        return s;
+        return requestId;
     }
 
     static {
@@ -116,7 +116,7 @@ public class ApiService extends Service {
 
     public static void loadProject(Context context, String path) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 2);
+        intent.putExtra("op", OP_VIDEO_EDITOR_LOAD);
         intent.putExtra("project", path);
         addCommandToIntent(context, intent);
     }
@@ -164,30 +164,30 @@ public class ApiService extends Service {
         log("onStartCommand op = " + op);
 
         switch (op) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 9:
-            case 13:
-            case 130:
-            case 131:
-            case 132:
-            case 133:
-            case 134:
-            case 136:
-            case 137:
+            case OP_VIDEO_EDITOR_CREATE:
+            case OP_VIDEO_EDITOR_LOAD:
+            case OP_VIDEO_EDITOR_SAVE:
+            case OP_VIDEO_EDITOR_EXPORT:
+            case OP_VIDEO_EDITOR_CANCEL_EXPORT:
+            case OP_VIDEO_EDITOR_EXPORT_STATUS:
+            case OP_VIDEO_EDITOR_DELETE:
+            case OP_LOAD_PROJECTS:
+            case OP_VIDEO_EDITOR_RENAME_PROJECT:
+            case OP_VIDEO_EDITOR_CHANGE_IMAGES:
+            case OP_VIDEO_EDITOR_SET_THEME:
+            case OP_VIDEO_EDITOR_SET_MUSIC:
+            case OP_VIDEO_EDITOR_SET_SPEED:
+            case OP_VIDEO_EDITOR_SET_ASPECTRATIO:
+            case OP_VIDEO_EDITOR_SET_SCALETYPE:
                 this.videoThread.submit(intent);
                 break;
             default:
                 Log.e("VEApiService", "No thread assigned: " + op);
         }
 
-        // 2 is START_NOT_STICKY. If the process is killed, the service is not restarted with a
-        // null intent, which the getIntExtra call above could not handle.
-        return 2;
+        // If the process is killed, the service is not restarted with a null intent, which the
+        // getIntExtra call above could not handle.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -205,11 +205,11 @@ public class ApiService extends Service {
             // These five ops work without an open editor. Every other op fails with
             // IllegalArgumentException unless the open editor has this project path.
             switch (requestOp) {
-                case 1:
-                case 2:
-                case 9:
-                case 13:
-                case 130:
+                case OP_VIDEO_EDITOR_CREATE:
+                case OP_VIDEO_EDITOR_LOAD:
+                case OP_VIDEO_EDITOR_DELETE:
+                case OP_LOAD_PROJECTS:
+                case OP_VIDEO_EDITOR_RENAME_PROJECT:
                     break;
                 default:
                     editor = this.getVideoEditor(projectPath);
@@ -252,7 +252,7 @@ public class ApiService extends Service {
                         // Create and load post with removeRequest false. scheduleCleanup posts to
                         // the same main-looper handler afterwards, so listeners get the result
                         // before the request is completed and its intent recycled.
-                        this.postResult(intent, newEditor, (Exception) null, (Object) projectInfo, (Object) null, false);
+                        this.postResult(intent, newEditor, null, projectInfo, null, false);
                         this.scheduleCleanup(intent);
                     } catch (Exception e) {
                         if (newEditor != null) {
@@ -274,7 +274,7 @@ public class ApiService extends Service {
                             newEditor = VideoEditorFactory.load(projectPath, false);
                             projectInfo = ProjectInfo.load(newEditor, projectPath);
                             this.videoEditor = newEditor;
-                            this.postResult(intent, newEditor, (Exception) null, (Object) projectInfo, (Object) null, false);
+                            this.postResult(intent, newEditor, null, projectInfo, null, false);
                             this.scheduleCleanup(intent);
                         } catch (Exception e) {
                             if (newEditor != null) {
@@ -284,7 +284,7 @@ public class ApiService extends Service {
                         }
                     } else {
                         log("OP_VIDEO_EDITOR_LOAD: Was already loaded: " + projectPath);
-                        this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, false);
+                        this.postResult(intent, editor, null, null, null, false);
                         this.scheduleCleanup(intent);
                     }
                     break;
@@ -300,7 +300,7 @@ public class ApiService extends Service {
                         projectInfo.save();
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_EXPORT:
                     log("OP_VIDEO_EDITOR_EXPORT");
@@ -313,11 +313,11 @@ public class ApiService extends Service {
                     // cancelExport before this intent was queued.
                     editor.cancelExport(filePath);
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_EXPORT_STATUS:
                     log("OP_VIDEO_EDITOR_EXPORT_STATUS");
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_DELETE:
                     log("OP_VIDEO_EDITOR_DELETE: " + projectPath);
@@ -325,11 +325,11 @@ public class ApiService extends Service {
                     // refers to the removed files.
                     this.releaseEditor(projectPath);
                     FileNameBuilder.deleteRecursively(new File(projectPath));
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_LOAD_PROJECTS:
                     log("OP_LOAD_PROJECTS");
-                    List keys = new ArrayList();
+                    List projects = new ArrayList();
                     // Each subdirectory of the projects directory is one project. A directory with
                     // no project file is deleted, and other load errors skip that entry. The
                     // result is an empty list when the directory is missing or cannot be listed.
@@ -341,8 +341,8 @@ public class ApiService extends Service {
                                 if (projectFiles[i].isDirectory()) {
                                     String path = projectFiles[i].getAbsolutePath();
                                     try {
-                                        ProjectInfo project = ProjectInfo.load((VideoEditor) null, path);
-                                        keys.add(project);
+                                        ProjectInfo project = ProjectInfo.load(null, path);
+                                        projects.add(project);
                                     } catch (FileNotFoundException e) {
                                         Log.w("VEApiService", "processIntent: Project file not found: " + path);
                                         File file = new File(path);
@@ -353,13 +353,13 @@ public class ApiService extends Service {
                                 }
                             }
 
-                            if (keys.size() > 0) {
+                            if (projects.size() > 0) {
                                 // Newest modified first, as ordered by ProjectDateComparator.
-                                Collections.sort(keys, new ProjectDateComparator());
+                                Collections.sort(projects, new ProjectDateComparator());
                             }
                         }
                     }
-                    this.postResult(intent, editor, (Exception) null, (Object) keys, (Object) null, true);
+                    this.postResult(intent, editor, null, projects, null, true);
                     break;
                 case OP_VIDEO_EDITOR_RENAME_PROJECT:
                     String projectName = intent.getStringExtra("name");
@@ -369,11 +369,11 @@ public class ApiService extends Service {
                     projectInfo = this.getProject(projectPath);
                     log("projectPath = " + projectPath);
                     if (projectInfo == null) {
-                        projectInfo = ProjectInfo.load((VideoEditor) null, projectPath);
+                        projectInfo = ProjectInfo.load(null, projectPath);
                     }
                     projectInfo.setName(projectName);
                     projectInfo.save();
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_THEME:
                     log("OP_VIDEO_EDITOR_SET_THEME");
@@ -387,12 +387,11 @@ public class ApiService extends Service {
                         editor.setTiming(movieThemeId, movieEffectId);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_EFFECT:
                     log("OP_VIDEO_EDITOR_SET_EFFECT");
-                    int effectId = intent.getIntExtra("effect_id", -1);
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_MUSIC:
                     log("OP_VIDEO_EDITOR_SET_MUSIC");
@@ -406,7 +405,7 @@ public class ApiService extends Service {
                         this.videoEditor.setMusicTrack(musicTrack);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_SPEED:
                     log("OP_VIDEO_EDITOR_SET_SPEED");
@@ -417,7 +416,7 @@ public class ApiService extends Service {
                         this.videoEditor.setPlaySpeed(speed);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_ASPECTRATIO:
                     log("OP_VIDEO_EDITOR_SET_ASPECTRATIO");
@@ -427,7 +426,7 @@ public class ApiService extends Service {
                         this.videoEditor.setAspectRatio(aspectRatio);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_SET_SCALETYPE:
                     log("OP_VIDEO_EDITOR_SET_SCALETYPE");
@@ -437,21 +436,20 @@ public class ApiService extends Service {
                         this.videoEditor.setScaleType(scaleType);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                     break;
                 case OP_VIDEO_EDITOR_CHANGE_IMAGES:
                     log("OP_VIDEO_EDITOR_CHANGE_IMAGES");
                     // The new clips replace the whole list. Titles, when given, are matched by
                     // index, so "all_titles" must be at least as long as "all_path".
-                    ArrayList allPath = new ArrayList();
-                    allPath = intent.getStringArrayListExtra("all_path");
+                    ArrayList<String> allPath = intent.getStringArrayListExtra("all_path");
                     ArrayList<String> allTitles = intent.getStringArrayListExtra("all_titles");
                     if (this.videoEditor != null) {
                         this.videoEditor.clearMediaItems();
                         List<VideoClip> videoClips = new ArrayList();
                         for (int i = 0; i < allPath.size(); ++i) {
                             log("i = "+i+"  path = "+allPath.get(i));
-                            VideoClip videoClip = new VideoClip((String) allPath.get(i));
+                            VideoClip videoClip = new VideoClip(allPath.get(i));
                             if (allTitles != null) {
                                 videoClip.getTitle().setText(allTitles.get(i));
                             }
@@ -460,13 +458,13 @@ public class ApiService extends Service {
                         this.videoEditor.setMediaItems(videoClips);
                     }
 
-                    this.postResult(intent, editor, (Exception) null, (Object) null, (Object) null, true);
+                    this.postResult(intent, editor, null, null, null, true);
                 default:
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.postResult(intent, editor, e, (Object) null, (Object) null, true);
+            this.postResult(intent, editor, e, null, null, true);
         }
 
     }
@@ -588,9 +586,9 @@ public class ApiService extends Service {
                 if (removeRequest) {
                     this.completeRequest(intent);
                 }
-                List keys = (List) result;
+                List projects = (List) result;
                 for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectsLoaded(keys, error)) {
+                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectsLoaded(projects, error)) {
                 }
                 break;
             case OP_VIDEO_EDITOR_RENAME_PROJECT:
@@ -706,7 +704,7 @@ public class ApiService extends Service {
 
     public static void saveProject(Context context, String path) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 3);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SAVE);
         intent.putExtra("project", path);
 
         addCommandToIntent(context, intent);
@@ -715,7 +713,7 @@ public class ApiService extends Service {
     public static void createVideoEditor(Context context, String path, String name, String[] videos, String audio, int playspeed) {
         log("createVideoEditor");
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 1);
+        intent.putExtra("op", OP_VIDEO_EDITOR_CREATE);
         intent.putExtra("project", path);
         intent.putExtra("name", name);
         intent.putExtra("all_path", videos);
@@ -735,7 +733,7 @@ public class ApiService extends Service {
 
     public static void exportVideo(Context context, String path, String name, int height, int videoBitrate) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 4);
+        intent.putExtra("op", OP_VIDEO_EDITOR_EXPORT);
         intent.putExtra("project", path);
         intent.putExtra("filename", name);
         intent.putExtra("height", height);
@@ -748,7 +746,7 @@ public class ApiService extends Service {
         // Set here on the caller's thread, ahead of the queued cancel op.
         exportCancelled = true;
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 5);
+        intent.putExtra("op", OP_VIDEO_EDITOR_CANCEL_EXPORT);
         intent.putExtra("project", path);
         intent.putExtra("filename", name);
 
@@ -771,13 +769,13 @@ public class ApiService extends Service {
 
     public static void requestProjectList(Context context) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 13);
+        intent.putExtra("op", OP_LOAD_PROJECTS);
         addCommandToIntent(context, intent);
     }
 
     public static void deleteProject(Context context, String path) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 9);
+        intent.putExtra("op", OP_VIDEO_EDITOR_DELETE);
         intent.putExtra("project", path);
         addCommandToIntent(context, intent);
     }
@@ -785,7 +783,7 @@ public class ApiService extends Service {
     public static void setMovieTheme(Context context, String path, int themeId, int effectId) {
         Logger.logDebug("setMovieTheme: movieThemeId = " + themeId + " movieEffectId = " + effectId);
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 132);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SET_THEME);
         intent.putExtra("project", path);
         intent.putExtra("theme_id", themeId);
         intent.putExtra("effect_id", effectId);
@@ -794,7 +792,7 @@ public class ApiService extends Service {
 
     public static void renameProject(Context context, String filePath, String projectname) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 130);
+        intent.putExtra("op", OP_VIDEO_EDITOR_RENAME_PROJECT);
         intent.putExtra("project", filePath);
         intent.putExtra("name", projectname);
         addCommandToIntent(context, intent);
@@ -802,7 +800,7 @@ public class ApiService extends Service {
 
     public static void setMusic(Context context, String filePath, String musicPath, int musicStart, int musicEnd) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 133);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SET_MUSIC);
         intent.putExtra("project", filePath);
         intent.putExtra("music_path", musicPath);
         intent.putExtra("music_start", musicStart);
@@ -812,7 +810,7 @@ public class ApiService extends Service {
 
     public static void setThemeSpeed(Context context, String filePath, int speed) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 134);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SET_SPEED);
         intent.putExtra("project", filePath);
         intent.putExtra("theme_speed", speed);
         addCommandToIntent(context, intent);
@@ -820,7 +818,7 @@ public class ApiService extends Service {
 
     public static void setAspectRatio(Context context, String filePath, int ratio) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 136);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SET_ASPECTRATIO);
         intent.putExtra("project", filePath);
         intent.putExtra("aspect_ratio", ratio);
         addCommandToIntent(context, intent);
@@ -828,7 +826,7 @@ public class ApiService extends Service {
 
     public static void setScaleType(Context context, String filePath, int scaleType) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 137);
+        intent.putExtra("op", OP_VIDEO_EDITOR_SET_SCALETYPE);
         intent.putExtra("project", filePath);
         intent.putExtra("scale_type", scaleType);
         addCommandToIntent(context, intent);
@@ -836,7 +834,7 @@ public class ApiService extends Service {
 
     public static void changeImages(Context context, String filePath, ArrayList imagePaths, ArrayList titles) {
         Intent intent = intentFactory.createIntent(context, ApiService.class);
-        intent.putExtra("op", 131);
+        intent.putExtra("op", OP_VIDEO_EDITOR_CHANGE_IMAGES);
         intent.putExtra("project", filePath);
         intent.putExtra("all_path", imagePaths);
         intent.putExtra("all_titles", titles);
@@ -871,10 +869,10 @@ public class ApiService extends Service {
      */
     final Uri insertVideoToMediaStore(String videoPath) {
         ContentValues values = new ContentValues(2);
-        values.put("mime_type", "video/mp4");
-        values.put("_data", videoPath);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, videoPath);
         Uri insertedUri = this.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + videoPath)));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + videoPath)));
         return insertedUri;
     }
 

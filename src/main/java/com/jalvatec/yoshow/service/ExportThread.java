@@ -63,7 +63,7 @@ final class ExportThread extends Thread implements ClipProgressListener {
 
     private Intent createStatusIntent() {
         Intent status = ApiService.intentFactory.createIntent(service, ApiService.class);
-        status.putExtra("op", 6);
+        status.putExtra("op", ApiService.OP_VIDEO_EDITOR_EXPORT_STATUS);
         status.putExtra("project", request.getStringExtra("project"));
         status.putExtra("filename", filename);
         return status;
