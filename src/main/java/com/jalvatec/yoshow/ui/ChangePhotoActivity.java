@@ -56,12 +56,9 @@ public class ChangePhotoActivity extends Activity {
 
     final void updateOkButtonText() {
         String label = this.getString(R.string.multi_image_select_confirm);
-        Object[] infos = new Object[2];
-        infos[0] = Integer.valueOf(this.photos.size());
-        infos[1] = Integer.valueOf(this.maxPhotos);
         // The count is appended to the label. For example, 4 photos with a maximum of 20 gives
         // "label (4/20)".
-        label = String.valueOf(label) + String.format(" (%d/%d)", infos);
+        label = label + String.format(" (%d/%d)", this.photos.size(), this.maxPhotos);
         this.okButton.setText(label);
     }
 
@@ -117,7 +114,7 @@ public class ChangePhotoActivity extends Activity {
     void showLongPressHint() {
         // The toast appears on at most three openings. The count persists in "history_photo_edit",
         // and after the third showing nothing is displayed.
-        SharedPreferences preferences = this.getSharedPreferences("history_photo_edit", 0);
+        SharedPreferences preferences = this.getSharedPreferences("history_photo_edit", MODE_PRIVATE);
         int hintCount = preferences.getInt("long_press_hint", 0);
         if(hintCount < 3) {
             Toast.makeText(this, R.string.photo_edit_long_press_hint, Toast.LENGTH_LONG).show();
@@ -143,9 +140,8 @@ public class ChangePhotoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so a cancelled picker leaves the list
-        // unchanged.
-        if(resultCode != 0) {
+        // A cancelled picker leaves the list unchanged.
+        if(resultCode != RESULT_CANCELED) {
             switch(requestCode) {
                 case 0: {
                     ArrayList paths = data.getStringArrayListExtra("all_path");
@@ -200,8 +196,7 @@ public class ChangePhotoActivity extends Activity {
 
         ActionBar actionBar = this.getActionBar();
         int displayOptions = actionBar.getDisplayOptions();
-        // 8 is ActionBar.DISPLAY_SHOW_TITLE.
-        actionBar.setDisplayOptions(displayOptions | 8);
+        actionBar.setDisplayOptions(displayOptions | ActionBar.DISPLAY_SHOW_TITLE);
         actionBar.setTitle(this.getString(R.string.title_activity_change_photo));
         actionBar.setDisplayHomeAsUpEnabled(true);
 
@@ -210,8 +205,6 @@ public class ChangePhotoActivity extends Activity {
 
         Intent intent = this.getIntent();
 
-        new ArrayList();
-               new ArrayList();
         ArrayList<String> paths = intent.getStringArrayListExtra("all_path");
         ArrayList<String> titles = intent.getStringArrayListExtra("all_titles");
 
@@ -239,13 +232,13 @@ public class ChangePhotoActivity extends Activity {
 
         this.updateOkButtonText();
         this.showLongPressHint();
-        this.vibrator = ((Vibrator)this.getSystemService("vibrator"));
+        this.vibrator = ((Vibrator)this.getSystemService(VIBRATOR_SERVICE));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item id 1 is handled in onOptionsItemSelected. 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-        menu.add(0, 1, 0, R.string.add_new_photos).setIcon(R.drawable.btn_new).setShowAsAction(2);
+        // Item id 1 is handled in onOptionsItemSelected.
+        menu.add(Menu.NONE, 1, Menu.NONE, R.string.add_new_photos).setIcon(R.drawable.btn_new).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
@@ -270,9 +263,8 @@ public class ChangePhotoActivity extends Activity {
                 this.startActivityForResult(intent, 0);
                 break;
             }
-            // 16908332 is android.R.id.home, the up button. It gets the same unsaved-changes check
-            // as the back key.
-            case 16908332: {
+            // The up button gets the same unsaved-changes check as the back key.
+            case android.R.id.home: {
                 if(!this.hasUnsavedChanges()) {
                     super.onBackPressed();
                     return true;

@@ -325,7 +325,7 @@ public class ExportProgressActivity extends Activity {
         ApiService.exportVideo(this, projectPath, exportFileName, movieHeight, movieBitrate);
 
         // Prevent the power manager from putting the CPU to sleep
-        final PowerManager pm = (PowerManager)this.getSystemService("power");
+        final PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
         // Released only in onDestroy, so the CPU stays awake for the export even while the
         // activity is paused.
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Export Progress Activity CPU Wake Lock");

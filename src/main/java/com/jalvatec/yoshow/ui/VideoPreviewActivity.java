@@ -197,7 +197,7 @@ public class VideoPreviewActivity extends Activity{
                                     Intent data) {
         Logger.logDebug("onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode!=0){
+        if(resultCode!=RESULT_CANCELED){
             switch(requestCode){
                 default:
                     break;
