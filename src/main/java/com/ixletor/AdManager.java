@@ -70,8 +70,8 @@ public class AdManager {
 	}
 	
 	private static void start(InterstitialAd mInterstitialAd) {
-        AdRequest localAdRequest = new AdRequest();
-        localAdRequest.addTestDevice(AdRequest.TEST_EMULATOR);
-        mInterstitialAd.loadAd(localAdRequest);
+        AdRequest adRequest = new AdRequest();
+        adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
+        mInterstitialAd.loadAd(adRequest);
     }
 }

@@ -76,7 +76,7 @@ public class ApiClient {
 		
 		StringBuffer params = new StringBuffer();		
 		for (String value : strParams){
-			Logger.LOGI("Client", value.toString());			
+			Logger.LOGI("Client", value);			
 			params.append("/").append(value);	
 		}
 		

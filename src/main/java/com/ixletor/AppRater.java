@@ -19,7 +19,7 @@ public class AppRater {
 	private final static int LAUNCHES_UNTIL_PROMPT = 0;
 
 	public static void app_launched(final Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) { return ; }
 
 		final SharedPreferences.Editor editor = prefs.edit();
@@ -53,7 +53,6 @@ public class AppRater {
 	public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
 		final String APP_TITLE = getApplicationName(mContext);
 		String rate, later, no_thanks, message, title;
-		Locale locale = mContext.getResources().getConfiguration().locale;		
 		if(Locale.getDefault().getDisplayLanguage().equalsIgnoreCase("Tiếng Việt")){ //For mobile Vietnamese language
 			message = "Hãy đánh giá ứng dụng " + APP_TITLE + " với 5 sao để ủng hộ nhà phát triển, xin cảm ơn!";
 			rate = "Đánh giá";
@@ -69,7 +68,7 @@ public class AppRater {
 		}
 		
 		AlertDialog.Builder builder;
-	    if (Build.VERSION.SDK_INT >= 21)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	        builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Light_Dialog_Alert);        
 	    else 
 	        builder = new AlertDialog.Builder(mContext);               

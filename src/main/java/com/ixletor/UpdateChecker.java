@@ -37,7 +37,7 @@ public class UpdateChecker {
 											.fromJson(response,
 													UpdateVersionResponse.class);
 									if (updateVersionResponse != null) {	
-										if(updateVersionResponse.getCode() == 200){
+										if(updateVersionResponse.getStatus() == 200){
 											String message = updateVersionResponse.getMessage();
 											final String packageUpdateName = updateVersionResponse.getPackageName();
 											final String direct = updateVersionResponse.getDirectUrl();
@@ -71,7 +71,7 @@ public class UpdateChecker {
 	
 	public static void createUpdateWindow(final Context context, String title, String message, final Integer type, final String packageName, final String direct, boolean isForceUpdate) {    	       
         AlertDialog.Builder alertDialogBuilder;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);        
         else 
             alertDialogBuilder = new AlertDialog.Builder(context);

@@ -1,15 +1,15 @@
 package com.a.bz;
 
 /**
- * Holds a single status value, read and written through getCode and setCode.
+ * Holds a single status value, read and written through getStatus and setStatus.
  */
 public class SimpleResponse{
 	private int status;
 	
-	public int getCode() {
+	public int getStatus() {
 		return status;
 	}
-	public void setCode(int code) {
-		this.status = code;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

@@ -14,7 +14,7 @@ class ClickListener implements View.OnClickListener {
 	/**
 	 * Does nothing until a listener is set through setListener.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if(adapter.listener != null) {
 			adapter.listener.onCheckboxClick(position);
 		}

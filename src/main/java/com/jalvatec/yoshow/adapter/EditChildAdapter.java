@@ -82,38 +82,38 @@ public class EditChildAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.i("FilterAdapter", "getView position =" + position + " mActiveId = " + activeId);
 
-		EditChildHolder localFilterHolder;
+		EditChildHolder holder;
 		// Looks up child views only for a newly inflated cell. Recycled cells reuse the holder
 		// kept in the tag.
-		if (paramView == null) {
-			Log.i("FilterAdapter", "paramView == null");
-			paramView = this.inflater.inflate(R.layout.grid_edit_child, paramViewGroup, false);
-			localFilterHolder = new EditChildHolder(this);
-			localFilterHolder.text = (TextView) paramView.findViewById(R.id.text_file);
-			localFilterHolder.imageFile = (ImageView) paramView.findViewById(R.id.img_file);
-			localFilterHolder.roundCorner = (ImageView) paramView.findViewById(R.id.img_roundcorner);
-			paramView.setTag(localFilterHolder);
+		if (convertView == null) {
+			Log.i("FilterAdapter", "convertView == null");
+			convertView = this.inflater.inflate(R.layout.grid_edit_child, parent, false);
+			holder = new EditChildHolder(this);
+			holder.text = (TextView) convertView.findViewById(R.id.text_file);
+			holder.imageFile = (ImageView) convertView.findViewById(R.id.img_file);
+			holder.roundCorner = (ImageView) convertView.findViewById(R.id.img_roundcorner);
+			convertView.setTag(holder);
 		} else {
-			localFilterHolder = (EditChildHolder) paramView.getTag();
+			holder = (EditChildHolder) convertView.getTag();
 		}
 
 		// Both branches set background, label and color, because a recycled cell still carries the
 		// previous entry's state.
-		localFilterHolder.imageFile.setBackgroundResource(icons[position]);
+		holder.imageFile.setBackgroundResource(icons[position]);
 		if (position == activeId) {
-			localFilterHolder.roundCorner.setBackgroundResource(R.drawable.bg_multi_root_round_selected);
-			localFilterHolder.text.setText(names[position]);
-			localFilterHolder.text.setTextColor(context.getResources().getColor(R.color.EditItemSelectColor));
+			holder.roundCorner.setBackgroundResource(R.drawable.bg_multi_root_round_selected);
+			holder.text.setText(names[position]);
+			holder.text.setTextColor(context.getResources().getColor(R.color.EditItemSelectColor));
 		} else {
-			localFilterHolder.roundCorner.setBackgroundResource(R.drawable.bg_multi_root_round_normal);
-			localFilterHolder.text.setText(names[position]);
-			localFilterHolder.text.setTextColor(context.getResources().getColor(R.color.EditItemUnselectColor));
+			holder.roundCorner.setBackgroundResource(R.drawable.bg_multi_root_round_normal);
+			holder.text.setText(names[position]);
+			holder.text.setTextColor(context.getResources().getColor(R.color.EditItemUnselectColor));
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 }

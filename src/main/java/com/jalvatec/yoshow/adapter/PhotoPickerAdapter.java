@@ -67,22 +67,22 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 		return photos.size();
 	}
 
-	public View getView(int position, View paramView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		PhotoPickerHolder holder = null;
-		if (paramView == null) {
-			Log.i("PhotoPickerAdapter", "paramView == null getView = " + position);
-			paramView = inflater.inflate(com.photoslideshow.videoeditorphoto.R.layout.photo_picker_item, parent, false);
+		if (convertView == null) {
+			Log.i("PhotoPickerAdapter", "convertView == null getView = " + position);
+			convertView = inflater.inflate(com.photoslideshow.videoeditorphoto.R.layout.photo_picker_item, parent, false);
 			holder = new PhotoPickerHolder(this);
-			holder.image = (ImageView) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.img_file);
-			holder.checkbox = (Button) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.checkbox);
-			holder.title = (EditText) paramView.findViewById(com.photoslideshow.videoeditorphoto.R.id.text_photo_title);
-			paramView.setTag(holder);
+			holder.image = (ImageView) convertView.findViewById(com.photoslideshow.videoeditorphoto.R.id.img_file);
+			holder.checkbox = (Button) convertView.findViewById(com.photoslideshow.videoeditorphoto.R.id.checkbox);
+			holder.title = (EditText) convertView.findViewById(com.photoslideshow.videoeditorphoto.R.id.text_photo_title);
+			convertView.setTag(holder);
 		} else {
 			Log.i("PhotoPickerAdapter", "getView = " + position);
-			holder = (PhotoPickerHolder) paramView.getTag();
+			holder = (PhotoPickerHolder) convertView.getTag();
 		}
 
-		paramView.setOnTouchListener(touchListener);
+		convertView.setOnTouchListener(touchListener);
 		
 		// Without an image loader, the image view is left as it was.
 		if(imageLoader != null) {
@@ -101,7 +101,7 @@ public class PhotoPickerAdapter extends org.askerov.dynamicgrid.BaseDynamicGridA
 		holder.watcher = new TitleTextWatcher(this, position);
 		holder.title.addTextChangedListener(holder.watcher);
 
-		return paramView;
+		return convertView;
 	}
 	
 	/**

@@ -164,7 +164,7 @@ public class ProjectsAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.project_picker_item, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.thumbnail);
 		Bitmap thumbnail = null;

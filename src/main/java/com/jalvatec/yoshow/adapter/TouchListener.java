@@ -22,9 +22,9 @@ class TouchListener implements View.OnTouchListener {
 			editText.setFocusable(true);
 			editText.setFocusableInTouchMode(true);
 		} else {
-			PhotoPickerHolder localViewHodler = (PhotoPickerHolder) view.getTag();
-			localViewHodler.title.setFocusable(false);
-			localViewHodler.title.setFocusableInTouchMode(false);
+			PhotoPickerHolder holder = (PhotoPickerHolder) view.getTag();
+			holder.title.setFocusable(false);
+			holder.title.setFocusableInTouchMode(false);
 		}
 		
 		return false;

@@ -280,10 +280,10 @@ class PreviewController extends Thread {
      * Called on the UI thread. Needs at least one clip. While an earlier preview is still winding
      * down, it retries every 100 ms with the stored context.
      */
-    public void startPlayback(Context paramContext) {
+    public void startPlayback(Context context) {
         Logger.logDebug("startPreviewPlayback mPreviewState = " + activity.previewState);
 
-        this.context = paramContext;
+        this.context = context;
         if (activity.clips.size() >= 1) {
             if (activity.previewState != 1) {
                 Logger.logDebug("startPreviewPlayback: wait for preview to stop");
