@@ -35,7 +35,7 @@ public class VideoProject implements VideoEditor {
     private static final String TAG = "VideoEditorImpl";
 
     private List mediaItems = new ArrayList();
-    private MusicTrack musicItem;
+    private MusicTrack musicTrack;
     private final String projectDir;
     private int state;
     /**
@@ -47,7 +47,7 @@ public class VideoProject implements VideoEditor {
     // created in the constructor
     private FFMPEGNativeHelper nativeHelper;
 
-    private long totalSize;
+    private long totalDuration;
 
     protected int playSpeed; // 播放速率
     protected int displayTime;      // 显示时间
@@ -73,7 +73,7 @@ public class VideoProject implements VideoEditor {
             }
         } else {
             state = 0;
-            totalSize = 0;
+            totalDuration = 0;
             playSpeed = 2;
             displayTime = 0;
             aspectMode = 2;
@@ -93,7 +93,6 @@ public class VideoProject implements VideoEditor {
         boolean needSaveAfterLoadProject = false;
         try {
             instream = new FileInputStream(project);
-            List mediaArray = new ArrayList();
 
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(instream, "UTF-8");
@@ -194,7 +193,7 @@ public class VideoProject implements VideoEditor {
                             }
                         } else if ("audio_track".equals(name)) {
                             try {
-                                musicItem = parseMusicItem(parser);
+                                musicTrack = parseMusicTrack(parser);
                             } catch (Exception ex) {
                                 Log.w(TAG, "Cannot load audio track", ex);
                             }
@@ -212,7 +211,7 @@ public class VideoProject implements VideoEditor {
                 }
                 eventType = parser.next();
             }
-            updateTotalSize();
+            updateTotalDuration();
             if(needSaveAfterLoadProject) {
                 saveThumbnail();
             }
@@ -279,10 +278,10 @@ public class VideoProject implements VideoEditor {
 
     /**
      * filename may be null. The three numeric attributes are required, otherwise the track is not
-     * loaded and musicItem stays unchanged.
+     * loaded and musicTrack stays unchanged.
      */
-    private MusicTrack parseMusicItem(XmlPullParser parser) {
-        Log.i(TAG, "parseMusicItem");
+    private MusicTrack parseMusicTrack(XmlPullParser parser) {
+        Log.i(TAG, "parseMusicTrack");
         String filename = parser.getAttributeValue("", "filename");
         String value = parser.getAttributeValue("", "start_time");
         int startTime = Integer.parseInt(value);
@@ -378,19 +377,19 @@ public class VideoProject implements VideoEditor {
     /**
      * Recomputed from scratch as the sum of all clip durations. It is zero for an empty list.
      */
-    private void updateTotalSize() {
+    private void updateTotalDuration() {
         int count = mediaItems.size();
-        totalSize = 0;
+        totalDuration = 0;
         for (int i = 0; i < count; i++) {
             VideoClip clip = (VideoClip) mediaItems.get(i);
-            totalSize += clip.getDuration();
+            totalDuration += clip.getDuration();
         }
     }
 
 
     @Override
     public MusicTrack getMusicTrack() {
-        return musicItem;
+        return musicTrack;
     }
 
     @Override
@@ -437,20 +436,20 @@ public class VideoProject implements VideoEditor {
     }
 
     @Override
-    public void setMusicTrack(MusicTrack musicItem) {
-        if (musicItem == null) {
-            Log.w(TAG, "setMusicItem error: musicItem is null!");;
+    public void setMusicTrack(MusicTrack musicTrack) {
+        if (musicTrack == null) {
+            Log.w(TAG, "setMusicTrack error: musicTrack is null!");
         } else {
-            this.musicItem = musicItem;
+            this.musicTrack = musicTrack;
         }
     }
 
     @Override
-    public void cancelExport(String watermarkPath) {
+    public void cancelExport(String filename) {
         // Forwarded only when both the helper and the path are non-null. After release the helper
         // is null and the call does nothing.
-        if (nativeHelper != null && watermarkPath != null) {
-            nativeHelper.stopExport(watermarkPath);
+        if (nativeHelper != null && filename != null) {
+            nativeHelper.stopExport(filename);
         }
     }
 
@@ -466,10 +465,6 @@ public class VideoProject implements VideoEditor {
             // on an export in progress.
             if (filename == null) {
                 throw new IllegalArgumentException("export: filename is null");
-            }
-
-            if (new File(filename) == null) {
-                throw new IOException(filename + "can not be created");
             }
 
             if (mediaItems.size() == 0) {
@@ -517,11 +512,11 @@ public class VideoProject implements VideoEditor {
              * Check if the size of the resultant clip is likely to be more than
              * 2GB, throw an exception.
              */
-            updateTotalSize();
+            updateTotalDuration();
             // Estimated output size: total clip duration times (bitrate + 96000), divided by 8000,
-            // computed in long. For example, totalSize 60000 at bitrate 2000000 gives 60000 *
+            // computed in long. For example, totalDuration 60000 at bitrate 2000000 gives 60000 *
             // 2096000 / 8000 = 15,720,000. Anything at or above 2147483648 (2^31) is rejected.
-            long clipSize = (totalSize * (bitrate + 96000L)) / (8 * 1000);
+            long clipSize = (totalDuration * (bitrate + 96000L)) / (8 * 1000);
             if (2147483648L <= clipSize) {
                 throw new IllegalStateException("Export Size is more than 2GB");
             }
@@ -573,7 +568,7 @@ public class VideoProject implements VideoEditor {
                 VideoClip videoClip = (VideoClip) allImageItems.get(i);
                 videoClip.setEffect(timingPair[i].first);
                 videoClip.setTransition(timingPair[i].second);
-                mediaItems.add((VideoClip) allImageItems.get(i));
+                mediaItems.add(videoClip);
             }
         }
     }
@@ -665,12 +660,12 @@ public class VideoProject implements VideoEditor {
         }
         xml.endTag("", "media_items");
 
-        if (musicItem != null) {
+        if (musicTrack != null) {
             xml.startTag("", "audio_track");
-            xml.attribute("", "filename", musicItem.getPath());
-            xml.attribute("", "start_time", Integer.toString(musicItem.getStartTime()));
-            xml.attribute("", "end_time", Integer.toString(musicItem.getEndTime()));
-            xml.attribute("", "volume", Integer.toString(musicItem.getVolumePercent()));
+            xml.attribute("", "filename", musicTrack.getPath());
+            xml.attribute("", "start_time", Integer.toString(musicTrack.getStartTime()));
+            xml.attribute("", "end_time", Integer.toString(musicTrack.getEndTime()));
+            xml.attribute("", "volume", Integer.toString(musicTrack.getVolumePercent()));
             xml.endTag("", "audio_track");
         }
 
