@@ -38,10 +38,7 @@ public class MusicAdapter extends BaseAdapter {
 		}
 	}
 	
-	/**
-	 * Returns the item's path, not its display name.
-	 */
-	public String getTitle(int index) {
+	public String getPath(int index) {
 		return ((MusicItem) items.get(index)).getPath();
 	}
 	

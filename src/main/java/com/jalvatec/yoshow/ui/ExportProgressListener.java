@@ -16,20 +16,20 @@ class ExportProgressListener extends ApiCallback {
   }
   
   @Override
-  public void onExportCanceled(final String projectId, final String queueEntryId) {
+  public void onExportCanceled(final String path, final String filename) {
       ExportProgressActivity.logDebug("onVideoEditorExportCanceled");
-      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
+      if (path.equals(activity.projectPath) && filename.equals(activity.exportFileName)) {
           activity.exportCanceled = true;
           activity.finish();
       }
   }
 
   @Override
-  public void onExportProgress(final String projectId, final String queueEntryId, final int percent) {
+  public void onExportProgress(final String path, final String filename, final int percent) {
     ExportProgressActivity.logDebug("onVideoEditorExportProgress");
     // Events for another project or file are ignored. An out-of-range percent is not stored, but
     // it is still passed to updateProgress.
-    if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
+    if (path.equals(activity.projectPath) && filename.equals(activity.exportFileName)) {
         if (percent <= 100 && percent >= 0)
             activity.progress = percent;
         activity.onExportProgress(percent);
@@ -37,15 +37,15 @@ class ExportProgressListener extends ApiCallback {
   }
 
   @Override
-  public void onExportComplete(final String projectId, final String queueEntryId, final Exception next, boolean isCancelled) {
+  public void onExportComplete(final String path, final String filename, final Exception error, boolean isCancelled) {
       ExportProgressActivity.logDebug("onVideoEditorExportComplete: cancelled = " + isCancelled);
       // Same filter as for progress. exportCompleted is set even on error or cancel.
-      if (projectId.equals(activity.projectPath) && queueEntryId.equals(activity.exportFileName)) {
+      if (path.equals(activity.projectPath) && filename.equals(activity.exportFileName)) {
           activity.exportComplete = true;
           // The log is closed before it is deleted or zipped.
           if (activity.logWriter != null) {
-                  if (next != null)
-                      activity.writeLog("Export error = " + next.getMessage());
+                  if (error != null)
+                      activity.writeLog("Export error = " + error.getMessage());
               try {
                   activity.logWriter.close();
               } catch (IOException e) {
@@ -56,7 +56,7 @@ class ExportProgressListener extends ApiCallback {
           // turns the cancel button into an error report. Any other outcome deletes the log, sets
           // progress to 100 and finishes.
           if (isCancelled == false) {
-              if (next != null && !activity.exportCanceled) {
+              if (error != null && !activity.exportCanceled) {
                   Toast.makeText(activity, R.string.editor_export_error, Toast.LENGTH_LONG).show();
 
                   if (activity.actionButton != null) {

@@ -120,7 +120,7 @@ public class MusicEditActivity extends Activity {
 		}
 		musicAdapter = new MusicAdapter(this, items);
 		musicAdapter.setSelected(selectedIndex);
-		String customMusicPath = musicAdapter.getTitle(selectedIndex);
+		String customMusicPath = musicAdapter.getPath(selectedIndex);
 		 duration = musicAdapter.getDuration(selectedIndex);
 		 if(customMusicPath !=null)
 		{

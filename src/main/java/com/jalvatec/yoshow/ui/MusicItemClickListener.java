@@ -22,10 +22,10 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 		activity.musicAdapter.setSelected(position);
 		activity.musicAdapter.notifyDataSetChanged();
 		activity.selectedIndex = position;
-		String musicName = activity.musicAdapter.getTitle(activity.selectedIndex);
+		String trackPath = activity.musicAdapter.getPath(activity.selectedIndex);
 		activity.duration = activity.musicAdapter.getDuration(activity.selectedIndex); // 时长
-		if (musicName != null) {
-			activity.musicPath = musicName; // 设置播放的音乐路径
+		if (trackPath != null) {
+			activity.musicPath = trackPath; // 设置播放的音乐路径
 		}
 		Log.i("MusicEditActivity", "mMusicPath = " + activity.musicPath);
 		// The new track plays whole: a running player is restarted on it from 0 to its duration.

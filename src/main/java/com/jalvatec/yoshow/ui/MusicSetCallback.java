@@ -19,7 +19,7 @@ class MusicSetCallback extends ApiCallback {
 	}
 	
 	@Override
-	public void onMusicChanged(String projectPath, MusicTrack editor,
+	public void onMusicChanged(String projectPath, MusicTrack music,
 			Exception e) {
 		if (e == null) {
 			Log.i("MusicEditActivity", "onVideoEditorMusicSet");

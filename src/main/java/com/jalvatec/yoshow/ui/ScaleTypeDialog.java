@@ -27,28 +27,28 @@ public class ScaleTypeDialog {
         View settingScaleTypeLayout = inflater.inflate(R.layout.dialog_display_type_option, null);
         builder.setView(settingScaleTypeLayout);
 
-        View contentView1 = settingScaleTypeLayout.findViewById(R.id.layout_scale_type_center_crop);
-        View contentView2 = settingScaleTypeLayout.findViewById(R.id.layout_scale_type_black_border);
+        View centerCropRow = settingScaleTypeLayout.findViewById(R.id.layout_scale_type_center_crop);
+        View blackBorderRow = settingScaleTypeLayout.findViewById(R.id.layout_scale_type_black_border);
 
-        ImageView icon1 = (ImageView) settingScaleTypeLayout.findViewById(R.id.center_crop_select_icon);
-        ImageView icon2 = (ImageView) settingScaleTypeLayout.findViewById(R.id.black_border_select_icon);
+        ImageView centerCropIcon = (ImageView) settingScaleTypeLayout.findViewById(R.id.center_crop_select_icon);
+        ImageView blackBorderIcon = (ImageView) settingScaleTypeLayout.findViewById(R.id.black_border_select_icon);
 
         // Other values leave both icons as the layout defines them.
         switch (currentScaleType) {
             case 0:
-                icon1.setVisibility(View.VISIBLE);
-                icon2.setVisibility(View.INVISIBLE);
+                centerCropIcon.setVisibility(View.VISIBLE);
+                blackBorderIcon.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                icon1.setVisibility(View.INVISIBLE);
-                icon2.setVisibility(View.VISIBLE);
+                centerCropIcon.setVisibility(View.INVISIBLE);
+                blackBorderIcon.setVisibility(View.VISIBLE);
                 break;
         }
 
         // Each row gets both icons and the IndexListener. There is no positive button, so these
         // row listeners are the only way a choice is passed on.
-        contentView1.setOnClickListener(new ShowFirstImageClickListener(icon1, icon2, listener));
-        contentView2.setOnClickListener(new ShowSecondImageClickListener(icon1, icon2, listener));
+        centerCropRow.setOnClickListener(new ShowFirstImageClickListener(centerCropIcon, blackBorderIcon, listener));
+        blackBorderRow.setOnClickListener(new ShowSecondImageClickListener(centerCropIcon, blackBorderIcon, listener));
 
         builder.setNegativeButton(context.getString(R.string.answer_cancel), negativeListener);
 
