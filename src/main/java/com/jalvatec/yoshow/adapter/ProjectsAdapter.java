@@ -85,7 +85,7 @@ public class ProjectsAdapter extends BaseAdapter {
 		Bitmap bitmap = (Bitmap) thumbCache.get(projId);
 		if (bitmap == null) {
 			
-			new ThumbnailTask(this, projId, imageView, thumbWidth, thumbHeight, title, duration, thumbCache).execute(new Void[0]);
+			new ThumbnailTask(this, projId, imageView, thumbWidth, thumbHeight, title, duration, thumbCache).execute();
 		}
 
 		return bitmap;

@@ -15,7 +15,7 @@ import java.io.IOException;
  * Loads a project's thumbnail.jpg on a worker thread, then shows it in the given ImageView with
  * the title and duration overlay.
  */
-class ThumbnailTask extends AsyncTask{
+class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
 	private ImageView imageView;
 	private String projectDir;
 	private int width;
@@ -40,7 +40,8 @@ class ThumbnailTask extends AsyncTask{
 	/**
 	 * Runs on the worker thread. Returns null when the file is missing or cannot be loaded.
 	 */
-	protected Bitmap loadThumbnail(Void... params) {
+	@Override
+	protected Bitmap doInBackground(Void... params) {
 		// Load the image for display since it's not in the cache yet
 		Bitmap image = null;
         File thumbFile = new File(projectDir, "thumbnail.jpg");
@@ -66,7 +67,8 @@ class ThumbnailTask extends AsyncTask{
 		return image;
 	}
 
-	protected void applyBitmap(Bitmap bitmap) {
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
 		// A missing thumbnail gets a black fill and is not cached, so the next bind tries to load
 		// it again.
 		if (bitmap == null) {
@@ -81,15 +83,5 @@ class ThumbnailTask extends AsyncTask{
 		adapter.drawOverlay(bitmap, title, duration);
 		// Runs on the main thread, so the view may be changed here.
 		imageView.setImageBitmap(bitmap);
-	}
-
-	@Override
-	protected Object doInBackground(Object... params) {
-		return loadThumbnail((Void[]) params);
-	}
-
-	@Override
-	protected void onPostExecute(Object result) {
-		applyBitmap((Bitmap) result);
 	}
 }
