@@ -4,17 +4,13 @@ import java.util.Comparator;
 
 // Orders projects newest first.
 class ProjectDateComparator
-        implements Comparator
+        implements Comparator<ProjectInfo>
 {
-    public int compareByDate(ProjectInfo first, ProjectInfo second)
+    @Override
+    public int compare(ProjectInfo first, ProjectInfo second)
     {
         // Uses explicit comparison instead of subtraction, so large time differences cannot
         // overflow an int.
         return first.getModifiedTime() > second.getModifiedTime() ? -1 : first.getModifiedTime() == second.getModifiedTime() ? 0 : 1;
-    }
-
-    public int compare(Object first, Object second)
-    {
-        return compareByDate((ProjectInfo) first, (ProjectInfo) second);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * 相机目录的照片排在前面，其余按日期降序
  */
-class MultiImageCameraFirstComparator implements Comparator {
+class MultiImageCameraFirstComparator implements Comparator<ImageInfo> {
 
 	final MultiImageSelectActivity activity;
     MultiImageCameraFirstComparator(MultiImageSelectActivity activity) {
@@ -18,7 +18,8 @@ class MultiImageCameraFirstComparator implements Comparator {
      * When both or neither path contains "/Camera", dates are compared, newest first. The check is
      * a substring match anywhere in the path.
      */
-    public int compareCameraFirst(ImageInfo object1, ImageInfo object2) {
+    @Override
+    public int compare(ImageInfo object1, ImageInfo object2) {
 		String path1 = object1.getPath();
 		String path2 = object2.getPath(); 
 		if (path1.contains("/Camera") && !path2.contains("/Camera")) {
@@ -31,9 +32,4 @@ class MultiImageCameraFirstComparator implements Comparator {
 	        return i1 - i0;
 		}
 	}
-
-    @Override
-    public int compare(Object o1, Object o2) {
-        return compareCameraFirst((ImageInfo)o1, (ImageInfo)o2);
-    }
 }
