@@ -26,7 +26,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +57,7 @@ public class ApiService extends Service {
      * dispatchResult iterates this list on the main looper, so a callback must not add or remove
      * listeners while it is being notified.
      */
-    private static final List listeners = new ArrayList();
+    private static final List<ApiCallback> listeners = new ArrayList<ApiCallback>();
     static final ServiceIntentFactory intentFactory;
     /**
      * Maps each request id ("rid") to its intent for every request started and not yet completed.
@@ -475,7 +474,6 @@ public class ApiService extends Service {
      */
     public void dispatchResult(Intent intent, VideoEditor editor, Object result, Object extra, Exception error, boolean removeRequest) {
         String projectPath = intent.getStringExtra("project");
-        Iterator listenerIterator;
 
         int requestOp = intent.getIntExtra("op", -1);
         switch (requestOp) {
@@ -498,8 +496,8 @@ public class ApiService extends Service {
                 EditorInfo info = editor != null ? new EditorInfo(editor.getPlaySpeed(), editor.getScaleType(), editor.getAspectRatio()) : null;
 
                 // Media items and the music track are passed only when the load succeeded.
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectLoaded(projectPath, this.currentProject, error == null ? editor.getMediaItems() : null, error == null ? editor.getMusicTrack() : null, info, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onProjectLoaded(projectPath, this.currentProject, error == null ? editor.getMediaItems() : null, error == null ? editor.getMusicTrack() : null, info, error);
                 }
                 break;
 
@@ -508,8 +506,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onExportCanceled(projectPath, intent.getStringExtra("filename"))) {
+                for (ApiCallback listener : listeners) {
+                    listener.onExportCanceled(projectPath, intent.getStringExtra("filename"));
                 }
                 break;
             case OP_VIDEO_EDITOR_CREATE:
@@ -530,8 +528,8 @@ public class ApiService extends Service {
                 } else {
                     this.currentProject = (ProjectInfo) result;
                 }
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectCreated(projectPath, this.currentProject, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onProjectCreated(projectPath, this.currentProject, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_EXPORT_STATUS:
@@ -557,13 +555,13 @@ public class ApiService extends Service {
                         projectInfo.setExportedUri(videoUri);
                     }
 
-                    for (listenerIterator = listeners.iterator();
-                         listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onExportComplete(projectPath, filename, ex, cancelled)) {
+                    for (ApiCallback listener : listeners) {
+                        listener.onExportComplete(projectPath, filename, ex, cancelled);
                     }
                 } else {
                     int progress = intent.getIntExtra("prog_value", -1);
-                    for (listenerIterator = listeners.iterator();
-                         listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onExportProgress(projectPath, filename, progress)) {
+                    for (ApiCallback listener : listeners) {
+                        listener.onExportProgress(projectPath, filename, progress);
                     }
                 }
                 break;
@@ -587,8 +585,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
                 List projects = (List) result;
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectsLoaded(projects, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onProjectsLoaded(projects, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_RENAME_PROJECT:
@@ -596,8 +594,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onProjectRenamed()) {
+                for (ApiCallback listener : listeners) {
+                    listener.onProjectRenamed();
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_THEME:
@@ -605,8 +603,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_MUSIC:
@@ -614,8 +612,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMusicChanged(projectPath, error == null ? editor.getMusicTrack() : null, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onMusicChanged(projectPath, error == null ? editor.getMusicTrack() : null, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_SPEED:
@@ -623,8 +621,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onSpeedChanged(projectPath, error == null ? editor.getPlaySpeed() : -1, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onSpeedChanged(projectPath, error == null ? editor.getPlaySpeed() : -1, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_EFFECT:
@@ -632,8 +630,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onThemeChanged(projectPath, error == null ? editor.getMediaItems() : null, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_CHANGE_IMAGES:
@@ -641,8 +639,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onMediaItemsChanged(projectPath, error == null ? editor.getMediaItems() : null, error)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onMediaItemsChanged(projectPath, error == null ? editor.getMediaItems() : null, error);
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_ASPECTRATIO:
@@ -650,8 +648,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onAspectRatioChanged(projectPath, error == null ? editor.getAspectRatio() : -1)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onAspectRatioChanged(projectPath, error == null ? editor.getAspectRatio() : -1);
                 }
                 break;
             case OP_VIDEO_EDITOR_SET_SCALETYPE:
@@ -659,8 +657,8 @@ public class ApiService extends Service {
                     this.completeRequest(intent);
                 }
 
-                for (listenerIterator = listeners.iterator();
-                     listenerIterator.hasNext(); ((ApiCallback) listenerIterator.next()).onScaleTypeChanged(projectPath, error == null ? editor.getScaleType() : -1)) {
+                for (ApiCallback listener : listeners) {
+                    listener.onScaleTypeChanged(projectPath, error == null ? editor.getScaleType() : -1);
                 }
                 break;
 
